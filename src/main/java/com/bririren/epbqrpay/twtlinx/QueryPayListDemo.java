@@ -1,0 +1,51 @@
+package com.bririren.epbqrpay.twtlinx;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Date;
+import java.util.TreeMap;
+
+public class QueryPayListDemo {
+
+	public void queryPayList() {
+
+		String openId = "YOUR_OPEN_ID";
+		String openKey = "YOUR_OPEN_KEY";
+		String interfaceName = "paylist";
+		String timeStamp = (new Date().getTime() / 1000) + "";
+		String pmt_type = "0,1,2,3";
+		String rspStr;
+		try {
+			TreeMap<String, String> postmap = new TreeMap<String, String>();
+			postmap.put("open_id", openId);
+			postmap.put("timestamp", timeStamp);
+			TreeMap<String, String> datamap = new TreeMap<String, String>();
+			datamap.put("pmt_type", pmt_type);
+
+			TLinx2Util.handleEncrypt(datamap, postmap);
+			TLinx2Util.handleSign(postmap);
+			rspStr = TLinx2Util.handlePost(postmap, interfaceName);
+			System.out.println("====post回應字串= " + rspStr);
+			JSONObject respObject = JSONObject.parseObject(rspStr);
+			System.out.println("====回應錯誤碼:" + respObject.get("errcode"));
+			System.out.println("====回應錯誤提示:" + respObject.get("msg"));
+			Object dataStr = respObject.get("data");
+			if (rspStr.isEmpty() && dataStr == null) {
+				System.out.println("==========沒有返回data資訊==========");
+			} else if (TLinx2Util.verifySign(respObject) == true) {
+				String respData = TLinx2Util.unicodeToCn(TLinxAESCoder.decrypt(dataStr.toString(), openKey));
+				System.out.println("==================回應data內容= " + respData);
+
+			} else {
+				System.out.println("==========驗簽失敗==========");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void main(String[] args) {
+		QueryPayListDemo qD = new QueryPayListDemo();
+		qD.queryPayList();
+	}
+}
