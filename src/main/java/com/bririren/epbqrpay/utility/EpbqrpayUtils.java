@@ -1,0 +1,65 @@
+package com.bririren.epbqrpay.utility;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Hex and frame helpers shared by the terminal channels. A string stands for a frame one
+ * character per byte, so text and hex convert both ways without loss.
+ */
+public class EpbqrpayUtils {
+
+    public static String stringToHex(String str) {
+        StringBuilder hex = new StringBuilder();
+        for (char c : str.toCharArray()) {
+            hex.append(String.format("%02x", c & 0xFF));
+        }
+        return hex.toString();
+    }
+
+    public static String hexStringToString(String hex) {
+        StringBuilder str = new StringBuilder();
+        for (int i = 0; i + 1 < hex.length(); i += 2) {
+            str.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
+        }
+        return str.toString();
+    }
+
+    /**
+     * XOR of the bytes of a hex text, as upper-case hex without a leading zero.
+     */
+    public static String getCheckXOR(String hex) {
+        int xor = 0;
+        for (int i = 0; i + 1 < hex.length(); i += 2) {
+            xor ^= Integer.parseInt(hex.substring(i, i + 2), 16);
+        }
+        return Integer.toHexString(xor).toUpperCase();
+    }
+
+    /**
+     * What has arrived so far, one character per byte, or null when nothing has.
+     */
+    public static String readInputStream(BufferedInputStream inputStream) throws IOException {
+        int len = inputStream.available();
+        if (len <= 0) {
+            return null;
+        }
+        byte[] buffer = new byte[len];
+        int read = inputStream.read(buffer);
+        return read <= 0 ? null : new String(buffer, 0, read, StandardCharsets.ISO_8859_1);
+    }
+
+    public static boolean checkHost(String host) {
+        if (host == null || host.trim().isEmpty()) {
+            return false;
+        }
+        try {
+            InetAddress.getByName(host.trim());
+            return true;
+        } catch (IOException ex) {
+            return false;
+        }
+    }
+}
