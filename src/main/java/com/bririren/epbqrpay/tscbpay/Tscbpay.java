@@ -79,8 +79,8 @@ public class Tscbpay {
         list.add("stk001");
         list.add("stk002");
 
-        //Test Env
-        String testUrl = "https://tscbweb-t.taishinbank.com.tw/TSCBIgwAPI/";
+        //Test Env, or the gateway URL given as the first argument
+        String testUrl = args.length > 0 ? args[0] : "https://tscbweb-t.taishinbank.com.tw/TSCBIgwAPI/";
         String merchantId = "YOUR_MERCHANT_ID";
         String tokenId1= "YOUR_TOKEN_KEY_PART1";
         String tokenId2= "YOUR_TOKEN_KEY_PART2";
