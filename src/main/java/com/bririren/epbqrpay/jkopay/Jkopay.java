@@ -412,8 +412,9 @@ public class Jkopay {
      */
     public static void main(String[] args) {
         System.out.println("----start----");
+        // The gateway URL may be given as the first argument.
         JkoTransContants.setJkopayProperty(
-                "https://uat.jkopay.com/thirdpartywebapi/Test",
+                args.length > 0 ? args[0] : "https://uat.jkopay.com/thirdpartywebapi/Test",
                 "YOUR_SECRET_KEY",
                 "YOUR_MERCHANT_ID",
                 "000000000000003",

@@ -1,0 +1,4 @@
+package com.bririren.epbqrpay.jkopay;
+
+public class JkoRefundResponse extends JkoPayResponse {
+}
