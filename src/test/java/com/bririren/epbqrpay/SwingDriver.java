@@ -8,42 +8,56 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /**
- * Plays the cashier: waits for a showing window with a button of the given text, fills text
- * fields where asked, and clicks the button on the event thread.
+ * Plays the cashier on the modal dialogs: clicks the buttons named, in turn, each as soon as it
+ * shows and is enabled. A step "=text" types the text into the first editable field of the
+ * window of the next click.
  */
 public class SwingDriver {
 
-    public static void clickWhenShown(String buttonText) {
-        clickWhenShown(buttonText, null);
+    public static void clickInTurn(String... steps) {
+        Thread driver = new Thread(() -> {
+            String typed = null;
+            for (String step : steps) {
+                if (step.startsWith("=")) {
+                    typed = step.substring(1);
+                } else if (!click(step, typed)) {
+                    return;
+                } else {
+                    typed = null;
+                }
+            }
+        });
+        driver.setDaemon(true);
+        driver.start();
     }
 
-    /** Types the text into the first editable text field of the window before clicking. */
-    public static void clickWhenShown(String buttonText, String typed) {
-        Thread driver = new Thread(() -> {
-            long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
-                for (Window window : Window.getWindows()) {
-                    AbstractButton button = window.isShowing() ? find(window, AbstractButton.class, buttonText) : null;
-                    if (button != null && button.isEnabled()) {
-                        SwingUtilities.invokeLater(() -> {
+    private static boolean click(String buttonText, String typed) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (Window window : Window.getWindows()) {
+                AbstractButton button = window.isShowing() ? find(window, AbstractButton.class, buttonText) : null;
+                if (button != null && button.isEnabled()) {
+                    try {
+                        SwingUtilities.invokeAndWait(() -> {
                             JTextComponent field = find(window, JTextComponent.class, null);
                             if (typed != null && field != null) {
                                 field.setText(typed);
                             }
                             button.doClick();
                         });
-                        return;
+                        return true;
+                    } catch (Exception ex) {
+                        return false;
                     }
                 }
-                try {
-                    Thread.sleep(100);
-                } catch (InterruptedException ex) {
-                    return;
-                }
             }
-        });
-        driver.setDaemon(true);
-        driver.start();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException ex) {
+                return false;
+            }
+        }
+        return false;
     }
 
     private static <T extends Component> T find(Container container, Class<T> type, String text) {

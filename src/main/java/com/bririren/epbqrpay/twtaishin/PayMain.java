@@ -4,9 +4,10 @@ import com.alibaba.fastjson.JSONObject;
 
 public class PayMain {
 	public static void main(String[] args) throws Exception {
-		// The connection settings are put in system properties before the dialog opens.
-		System.setProperty("TWTAISHINIPADDR", "192.168.51.111");
-		System.setProperty("TWTAISHINIPORT", "1234");
+		// The connection settings are put in system properties before the dialog opens. Values
+		// given on the command line (-DTWTAISHINIPADDR=..., -DTWTAISHINIPORT=...) win.
+		System.setProperty("TWTAISHINIPADDR", System.getProperty("TWTAISHINIPADDR", "192.168.51.111"));
+		System.setProperty("TWTAISHINIPORT", System.getProperty("TWTAISHINIPORT", "1234"));
 
 		JSONObject requestJsonBody = new JSONObject();
 		requestJsonBody.put("org_id", "04");

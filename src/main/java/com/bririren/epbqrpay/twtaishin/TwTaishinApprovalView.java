@@ -50,6 +50,10 @@ public class TwTaishinApprovalView extends View {
      */
     private boolean cancelled = true;
     private String approvalCode = "";
+    /**
+     * The code typed in the last dialog that was not cancelled.
+     */
+    private static String lastApprovalCode = "";
 
     /**
      * Show the modal dialog asking for the approval code.
@@ -78,6 +82,7 @@ public class TwTaishinApprovalView extends View {
         d.setLocationRelativeTo(null);
         d.setVisible(true);
 
+        lastApprovalCode = newView.getApprovalCode();
         return newView.isCancelled();
     }
 
@@ -96,6 +101,10 @@ public class TwTaishinApprovalView extends View {
 
     public String getApprovalCode() {
         return approvalCode;
+    }
+
+    public static String getLastApprovalCode() {
+        return lastApprovalCode;
     }
 
     @Override

@@ -164,6 +164,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
          if (cancelled){
             return;
          }
+         approvalNo = TwTaishinApprovalView.getLastApprovalCode();
          
          String reqData = TwtaishinApi.getRecallRequestData(twtaishinRequestData.getOrgId(),
                  twtaishinRequestData.getLocId(), twtaishinRequestData.getShopId(), twtaishinRequestData.getPosNo(),
@@ -207,7 +208,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
       byte[] bytes = new byte[s.length() / 2 - 3];
       int i =1 ;
       //处理去除STX和ETX和LRC
-      while (i < bytes.length) {
+      while (i <= bytes.length) {
          try {
             bytes[i-1] = (byte) (0xff & Integer.parseInt(s.substring(i*2, i*2 + 2), 16));
             i++;

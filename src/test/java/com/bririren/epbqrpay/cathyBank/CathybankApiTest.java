@@ -32,7 +32,7 @@ class CathybankApiTest {
     }
 
     static Map<String, Object> payAndAnswer(String amount) throws Exception {
-        SwingDriver.clickWhenShown("OK");
+        SwingDriver.clickInTurn("OK");
         Map<String, Object> paid = CathybankApi.pay("01", "L1", "S1", "P1", "A", "D1", new Date(), new BigDecimal(amount), "", "");
         assertEquals("OK", paid.get("msgId"));
         assertTrue(CathayTerminal.answer(launchPath));
@@ -41,7 +41,7 @@ class CathybankApiTest {
 
     @Test
     void payThroughTheDialogThenVoidAndRefundTheSale() throws Exception {
-        SwingDriver.clickWhenShown("OK");
+        SwingDriver.clickInTurn("OK");
         Map<String, Object> paid = CathybankApi.pay("01", "L1", "S1", "P1", "A", "D1", new Date(), new BigDecimal("100"), "", "");
         assertEquals("OK", paid.get("msgId"));
         String request = inDat();
@@ -77,7 +77,7 @@ class CathybankApiTest {
 
     @Test
     void cancelledDialogFailsThePay() {
-        SwingDriver.clickWhenShown("Cancel");
+        SwingDriver.clickInTurn("Cancel");
         Map<String, Object> paid = CathybankApi.pay("01", "L1", "S1", "P1", "A", "D1", new Date(), new BigDecimal("5"), "", "");
         assertEquals("Failed to pay", paid.get("msg"));
     }
