@@ -1,0 +1,7 @@
+package com.bririren.epbqrpay.jlpay.response;
+
+/**
+ * Answer to an order query.
+ */
+public class OrderQueryResponse extends TransBaseResponse {
+}
