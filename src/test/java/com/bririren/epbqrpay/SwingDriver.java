@@ -14,6 +14,22 @@ import javax.swing.text.JTextComponent;
  */
 public class SwingDriver {
 
+    /**
+     * Runs a call that opens a dialog on the event thread, as the host's Swing screens do, and
+     * returns its result.
+     */
+    public static <T> T onEventThread(java.util.concurrent.Callable<T> call) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<T> result = new java.util.concurrent.atomic.AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return result.get();
+    }
+
     public static void clickInTurn(String... steps) {
         Thread driver = new Thread(() -> {
             String typed = null;

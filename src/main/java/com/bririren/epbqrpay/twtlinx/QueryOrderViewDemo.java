@@ -9,9 +9,9 @@ public class QueryOrderViewDemo {
 
 	public void queryOrderView(String out_No) {
 
-		String openId = "YOUR_OPEN_ID";
-		String openKey = "YOUR_OPEN_KEY";
-		String interfaceName = "order/view";
+		String openId = TwtlinxConfigs.openId;
+		String openKey = TwtlinxConfigs.openKey;
+		String interfaceName = TwtlinxConfigs.ORDERVIEW;
 		String timeStamp = (new Date().getTime() / 1000) + "";
 		String rspStr;
 		try {

@@ -9,9 +9,9 @@ public class QueryPayListDemo {
 
 	public void queryPayList() {
 
-		String openId = "YOUR_OPEN_ID";
-		String openKey = "YOUR_OPEN_KEY";
-		String interfaceName = "paylist";
+		String openId = TwtlinxConfigs.openId;
+		String openKey = TwtlinxConfigs.openKey;
+		String interfaceName = TwtlinxConfigs.PAYLIST;
 		String timeStamp = (new Date().getTime() / 1000) + "";
 		String pmt_type = "0,1,2,3";
 		String rspStr;

@@ -24,6 +24,11 @@ class TwtlinxConfigs {
 	public static String QUERYPAYSTATUS = "paystatus";
 	public static String PAYREFUND = "payrefund";
 
+	// Loaded with the class, so the settings are there whichever class uses them first.
+	static {
+		init();
+	}
+
 	public synchronized static void init() {
 		try {
 			final File userDir = new File(System.getProperty("user.dir"));

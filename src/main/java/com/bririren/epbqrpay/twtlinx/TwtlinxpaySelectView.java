@@ -1,0 +1,98 @@
+package com.bririren.epbqrpay.twtlinx;
+
+import com.bririren.framework.BundleControl;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ResourceBundle;
+
+import javax.swing.AbstractAction;
+import javax.swing.GroupLayout;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Modal dialog in which the cashier chooses the installment payment method and the number of
+ * installments. Returns CANCELLED ("Y" unless OK was pressed), PM_ID and INSTALLMENT_NO.
+ */
+public class TwtlinxpaySelectView extends javax.swing.JPanel {
+
+    private static final ResourceBundle bundle = ResourceBundle.getBundle("epbqrpay", BundleControl.getLibBundleControl()); // NOI18N
+
+    private final JComboBox<String> pmComboBox = new JComboBox<String>(new String[]{TwtlinxConstants.PM_ZEROCARDTW, TwtlinxConstants.PM_FULAPAY});
+    private final JComboBox<String> installmentNoComboBox = new JComboBox<String>(new String[]{"3", "6", "12", "24"});
+    private final Map<String, Object> returnMap = new HashMap<String, Object>();
+
+    public static synchronized Map<String, Object> showDialog(BigDecimal payMoney) {
+        final TwtlinxpaySelectView view = new TwtlinxpaySelectView(payMoney);
+        final JDialog dialog = new JDialog((Frame) null, bundle.getString("STRING_INSTALLMENT"), true);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                dialog.dispose();
+            }
+        });
+        dialog.getContentPane().add(view);
+        dialog.pack();
+        dialog.setLocationRelativeTo(null);
+        dialog.setAlwaysOnTop(true);
+        dialog.setVisible(true);
+        return view.returnMap;
+    }
+
+    private TwtlinxpaySelectView(BigDecimal payMoney) {
+        returnMap.put("CANCELLED", "Y");
+        installmentNoComboBox.setEditable(true);
+        JLabel moneyLabel = new JLabel(bundle.getString("STRING_MONEY"));
+        JLabel pmLabel = new JLabel(bundle.getString("STRING_PAYMENT_METHOD"));
+        JLabel installmentNoLabel = new JLabel(bundle.getString("STRING_INSTALLMENT_NO"));
+        JTextField moneyTextField = new JTextField(payMoney.toPlainString(), 12);
+        moneyTextField.setEditable(false);
+        JButton okButton = new JButton(new AbstractAction(bundle.getString("ACTION_OK")) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                returnMap.put("CANCELLED", "N");
+                returnMap.put("PM_ID", pmComboBox.getSelectedItem());
+                returnMap.put("INSTALLMENT_NO", installmentNoComboBox.getSelectedItem() + "");
+                SwingUtilities.getWindowAncestor(TwtlinxpaySelectView.this).dispose();
+            }
+        });
+        JButton cancelButton = new JButton(new AbstractAction(bundle.getString("ACTION_CANCEL")) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                SwingUtilities.getWindowAncestor(TwtlinxpaySelectView.this).dispose();
+            }
+        });
+
+        GroupLayout layout = new GroupLayout(this);
+        setLayout(layout);
+        layout.setAutoCreateGaps(true);
+        layout.setAutoCreateContainerGaps(true);
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                .addGroup(layout.createSequentialGroup()
+                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                                .addComponent(moneyLabel).addComponent(pmLabel).addComponent(installmentNoLabel))
+                        .addGroup(layout.createParallelGroup()
+                                .addComponent(moneyTextField).addComponent(pmComboBox).addComponent(installmentNoComboBox)))
+                .addGroup(layout.createSequentialGroup().addComponent(okButton).addComponent(cancelButton)));
+        layout.setVerticalGroup(layout.createSequentialGroup()
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                        .addComponent(moneyLabel).addComponent(moneyTextField))
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                        .addComponent(pmLabel).addComponent(pmComboBox))
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                        .addComponent(installmentNoLabel).addComponent(installmentNoComboBox))
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                        .addComponent(okButton).addComponent(cancelButton)));
+    }
+}
