@@ -86,6 +86,21 @@ class UobecrApiTest {
 
     @Test
     @Order(4)
+    void testViewSendsANetsSaleAndReadsTheReply() throws Exception {
+        File log = new File("log/uobecr/uobecr" + new java.text.SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
+        long replies = Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("received:")).count();
+        com.bririren.epbqrpay.SwingDriver.clickInTurn("Nets");
+        java.util.concurrent.Future<Map<String, Object>> view = java.util.concurrent.Executors.newSingleThreadExecutor().submit(UobecrpayCall::callTestXX);
+        for (int i = 0; i < 100 && Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("received:")).count() == replies; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(replies + 1, Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("received:")).count());
+        com.bririren.epbqrpay.SwingDriver.clickInTurn("Cancel");
+        assertEquals(Map.of(), view.get());
+    }
+
+    @Test
+    @Order(5)
     void noPortIsReportedAsAnError() throws Exception {
         stopTerminal();
         assertFalse(new File("/dev/COM2").exists());
