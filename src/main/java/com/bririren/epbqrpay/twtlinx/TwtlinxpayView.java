@@ -1,5 +1,6 @@
 package com.bririren.epbqrpay.twtlinx;
 
+import com.bririren.epbqrpay.utility.EpbqrpayUtils;
 import com.bririren.framework.BundleControl;
 
 import java.awt.Container;
@@ -116,15 +117,7 @@ public class TwtlinxpayView extends javax.swing.JPanel implements TwtlinxRespons
     }
 
     protected void disposeContainer() {
-        // The answer can come before the dialog is shown; wait for it (at most 5 s) so that
-        // closing it is not lost.
-        for (int i = 0; i < 100 && !isShowing() && !SwingUtilities.isEventDispatchThread(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException ex) {
-                break;
-            }
-        }
+        EpbqrpayUtils.waitUntilShowing(this);
         // Starts at the panel's parent and stops at the first Window or JInternalFrame; if neither
         // is found, nothing is disposed.
         Container container = this;

@@ -1,6 +1,7 @@
 package com.bririren.epbqrpay.uobecr;
 
 import com.bririren.epbqrpay.utility.CLog;
+import com.bririren.epbqrpay.utility.EpbqrpayUtils;
 import com.bririren.framework.BundleControl;
 
 import java.awt.Container;
@@ -357,15 +358,7 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 	 * happens.
 	 */
 	protected void disposeContainer() {
-		// The terminal can answer before the dialog is shown; wait for it (at most 5 s) so that
-		// closing it is not lost.
-		for (int i = 0; i < 100 && !isShowing() && !SwingUtilities.isEventDispatchThread(); i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException ex) {
-				break;
-			}
-		}
+		EpbqrpayUtils.waitUntilShowing(this);
 	    // search top-most view
 		Container parent = this;
 		Container top = null;

@@ -1,9 +1,12 @@
 package com.bririren.epbqrpay.utility;
 
+import java.awt.Component;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Hex and frame helpers shared by the terminal channels. A string stands for a frame one
@@ -60,6 +63,20 @@ public class EpbqrpayUtils {
             return true;
         } catch (IOException ex) {
             return false;
+        }
+    }
+
+    /**
+     * Waits, at most 5 s and never on the event thread, until the component is showing: an
+     * answer can come before its modal dialog is shown, and closing the dialog then is lost.
+     */
+    public static void waitUntilShowing(Component component) {
+        for (int i = 0; i < 100 && !component.isShowing() && !SwingUtilities.isEventDispatchThread(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ex) {
+                return;
+            }
         }
     }
 }
