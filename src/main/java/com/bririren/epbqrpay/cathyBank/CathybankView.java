@@ -1,5 +1,6 @@
 package com.bririren.epbqrpay.cathyBank;
 
+import com.bririren.epbqrpay.utility.EpbqrpayUtils;
 import com.bririren.framework.BundleControl;
 
 import java.awt.Frame;
@@ -14,8 +15,8 @@ import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -96,25 +97,7 @@ public class CathybankView extends JPanel {
         JButton okButton = new JButton(okAction);
         JButton cancelButton = new JButton(cancelAction);
 
-        GroupLayout layout = new GroupLayout(this);
-        setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addGroup(layout.createSequentialGroup()
-                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                                .addComponent(modeLabel).addComponent(installNoLabel).addComponent(moneyLabel))
-                        .addGroup(layout.createParallelGroup()
-                                .addComponent(modeComboBox).addComponent(installNoTextField).addComponent(moneyTextField)))
-                .addGroup(layout.createSequentialGroup().addComponent(okButton).addComponent(cancelButton)));
-        layout.setVerticalGroup(layout.createSequentialGroup()
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(modeLabel).addComponent(modeComboBox))
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(installNoLabel).addComponent(installNoTextField))
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(moneyLabel).addComponent(moneyTextField))
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(okButton).addComponent(cancelButton)));
+        EpbqrpayUtils.layoutForm(this, new JComponent[]{modeLabel, installNoLabel, moneyLabel},
+                new JComponent[]{modeComboBox, installNoTextField, moneyTextField}, okButton, cancelButton);
     }
 }

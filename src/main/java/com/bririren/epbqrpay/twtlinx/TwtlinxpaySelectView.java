@@ -1,5 +1,6 @@
 package com.bririren.epbqrpay.twtlinx;
 
+import com.bririren.epbqrpay.utility.EpbqrpayUtils;
 import com.bririren.framework.BundleControl;
 
 import java.awt.Frame;
@@ -12,8 +13,8 @@ import java.util.Map;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
-import javax.swing.GroupLayout;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -74,25 +75,7 @@ public class TwtlinxpaySelectView extends javax.swing.JPanel {
             }
         });
 
-        GroupLayout layout = new GroupLayout(this);
-        setLayout(layout);
-        layout.setAutoCreateGaps(true);
-        layout.setAutoCreateContainerGaps(true);
-        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addGroup(layout.createSequentialGroup()
-                        .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                                .addComponent(moneyLabel).addComponent(pmLabel).addComponent(installmentNoLabel))
-                        .addGroup(layout.createParallelGroup()
-                                .addComponent(moneyTextField).addComponent(pmComboBox).addComponent(installmentNoComboBox)))
-                .addGroup(layout.createSequentialGroup().addComponent(okButton).addComponent(cancelButton)));
-        layout.setVerticalGroup(layout.createSequentialGroup()
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(moneyLabel).addComponent(moneyTextField))
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(pmLabel).addComponent(pmComboBox))
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(installmentNoLabel).addComponent(installmentNoComboBox))
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(okButton).addComponent(cancelButton)));
+        EpbqrpayUtils.layoutForm(this, new JComponent[]{moneyLabel, pmLabel, installmentNoLabel},
+                new JComponent[]{moneyTextField, pmComboBox, installmentNoComboBox}, okButton, cancelButton);
     }
 }

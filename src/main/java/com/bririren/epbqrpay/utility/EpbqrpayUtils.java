@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.GroupLayout;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -78,5 +81,34 @@ public class EpbqrpayUtils {
                 return;
             }
         }
+    }
+
+    /**
+     * Lays a dialog's panel out as rows of a label beside its field, with the buttons in a row
+     * below, to the right.
+     */
+    public static void layoutForm(JPanel panel, JComponent[] labels, JComponent[] fields, JComponent... buttons) {
+        GroupLayout layout = new GroupLayout(panel);
+        panel.setLayout(layout);
+        layout.setAutoCreateGaps(true);
+        layout.setAutoCreateContainerGaps(true);
+        GroupLayout.ParallelGroup labelColumn = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
+        GroupLayout.ParallelGroup fieldColumn = layout.createParallelGroup();
+        GroupLayout.SequentialGroup buttonRow = layout.createSequentialGroup();
+        GroupLayout.SequentialGroup rows = layout.createSequentialGroup();
+        for (int i = 0; i < labels.length; i++) {
+            labelColumn.addComponent(labels[i]);
+            fieldColumn.addComponent(fields[i]);
+            rows.addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(labels[i]).addComponent(fields[i]));
+        }
+        GroupLayout.ParallelGroup buttonLine = layout.createParallelGroup(GroupLayout.Alignment.BASELINE);
+        for (JComponent button : buttons) {
+            buttonRow.addComponent(button);
+            buttonLine.addComponent(button);
+        }
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                .addGroup(layout.createSequentialGroup().addGroup(labelColumn).addGroup(fieldColumn))
+                .addGroup(buttonRow));
+        layout.setVerticalGroup(rows.addGroup(buttonLine));
     }
 }
