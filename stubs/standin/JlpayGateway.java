@@ -6,7 +6,8 @@
  * 1 pending until the first query, 2 pending for good, 3 failed, anything else paid at once.
  * It never calls a notify URL. GET / answers the caller's address, as the public-IP check does.
  *
- * Start: mvn -q compile exec:java -Dexec.mainClass=standin.JlpayGateway -Dexec.args="8082"
+ * Start: mvn -q compile exec:java -Dexec.mainClass=standin.JlpayGateway -Dexec.args="80"
+ * (port 80 is where Epbqrpay.main and the public-IP check look, through stubs/hosts).
  */
 package standin;
 
@@ -128,7 +129,7 @@ public class JlpayGateway {
     private JSONObject newOrder(JSONObject request, String status) {
         JSONObject order = new JSONObject();
         order.put("retCode", "00");
-        order.put("retMsg", "success");
+        order.put("retMsg", "3".equals(status) ? "Trade failed" : "success");
         order.put("status", status);
         order.put("mchId", request.getString("mchId"));
         order.put("transactionId", String.valueOf(++transactionId));

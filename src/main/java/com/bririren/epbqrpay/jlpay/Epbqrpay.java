@@ -470,7 +470,7 @@ public class Epbqrpay {
 
                 try {
 
-                    PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, refundDocId, LOG_METHOD_PAY,
+                    PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, refundDocId, LOG_METHOD_REFUND,
                             LOG_STATUS_OTHERS, payMoney, requstDate, FAIL, echoMessage, responseDate, payType, userId);
                     logList.add(posPayApiLog);
                     returnMapping.put(PAYLOG, logList);
@@ -491,7 +491,7 @@ public class Epbqrpay {
 
             try {
 
-                PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, refundDocId, LOG_METHOD_PAY,
+                PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, refundDocId, LOG_METHOD_REFUND,
                         LOG_STATUS_OTHERS, payMoney, requstDate, FAIL, echoMessage, responseDate, payType, userId);
                 logList.add(posPayApiLog);
                 returnMapping.put(PAYLOG, logList);

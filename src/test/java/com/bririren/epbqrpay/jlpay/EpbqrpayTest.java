@@ -60,7 +60,13 @@ class EpbqrpayTest {
                 Epbqrpay.PAYTYPE_ALIPAY, new BigDecimal("-12.34"), "Admin");
         assertEquals("OK", refunded.get("msgId"));
         assertEquals('B', log(refunded).get(0).getStatus());
+        assertEquals('B', log(refunded).get(0).getApiMethod());
         assertEquals("5", Epbqrpay.queryStatus("M001", "ORG1", "D001").getStatus());
+
+        Map<String, Object> unknown = Epbqrpay.refund("M001", "ORG1", "127.0.0.1", "R002", "D999",
+                Epbqrpay.PAYTYPE_ALIPAY, new BigDecimal("-12.34"), "Admin");
+        assertEquals("FAIL", unknown.get("msgId"));
+        assertEquals('B', log(unknown).get(0).getApiMethod());
     }
 
     @Test
