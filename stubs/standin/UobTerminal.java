@@ -7,8 +7,11 @@
  *
  * It ACKs each frame whose LRC checks (NACKs the others) and answers sale, void, logon, status and
  * last-approved requests with frames in the terminal's layout: the request's ECN and function
- * code, a response code and the fields HD (NETS) or D8 (card), 65, 40 and 02. A sale whose cents
- * are 01 answers LR until the POS logs on; cents 02 are declined (51).
+ * code, a response code and the fields HD (NETS) or D8 (card), 65, 40 and 02. Logon, status and
+ * last-approved answers take the layout (NETS or card) of the last sale or void; a last-approved
+ * answer carries the stored approval's reference in HD. A sale whose cents are 01 answers LR
+ * until the POS logs on; cents 02 are declined (51). A frame too short to hold an ECN and a
+ * function code is ACKed and not answered.
  */
 package standin;
 
@@ -30,6 +33,7 @@ public class UobTerminal {
     private final Map<String, Map<String, String>> approvedByNumber = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> approvedByEcn = new ConcurrentHashMap<>();
     private boolean loggedOn = false;
+    private boolean cardUnderWay = false;
     private int number = 0;
 
     public static Thread start(String device) {
@@ -74,6 +78,9 @@ public class UobTerminal {
             }
             out.write(ACK);
             out.flush();
+            if (bytes.length < 5 + 14) {
+                continue;
+            }
             out.write(answer(new String(bytes, 3, bytes.length - 5, StandardCharsets.ISO_8859_1)));
             out.flush();
         }
@@ -83,6 +90,9 @@ public class UobTerminal {
         String ecn = message.substring(0, 12);
         String function = message.substring(12, 14);
         boolean card = function.startsWith("2");
+        if (function.matches("20|26|30|13")) {
+            cardUnderWay = card;
+        }
         Map<String, String> fields = fields(message.substring(message.indexOf(FS) + 1 + (card ? 18 : 0)));
         String code = "00";
         Map<String, String> reply = new LinkedHashMap<>();
@@ -94,7 +104,7 @@ public class UobTerminal {
                 if (last == null) {
                     code = "NA";
                 } else {
-                    reply.putAll(last);
+                    last.forEach((id, value) -> reply.put("D8".equals(id) ? "HD" : id, value));
                 }
             }
             case "30", "20" -> {
@@ -124,7 +134,7 @@ public class UobTerminal {
         }
         reply.put("02", "00".equals(code) ? "APPROVED" : "LR".equals(code) ? "PLEASE LOGON" : "DECLINED");
         StringBuilder body = new StringBuilder(ecn).append(function).append(code).append('0').append((char) FS);
-        if (card) {
+        if (cardUnderWay) {
             body.append("600000000011").append(function).append(code).append('0').append((char) FS);
         }
         reply.forEach((id, value) -> body.append(id).append(bcdText(value.length())).append(value).append((char) FS));

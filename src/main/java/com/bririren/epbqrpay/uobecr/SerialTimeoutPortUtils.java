@@ -27,8 +27,11 @@ public class SerialTimeoutPortUtils extends SerialPortUtils {
 
     @Override
     public void sendComm(String hexFrame) {
-        // The ECN follows STX and the two length bytes.
-        lastEcn = EpbqrpayUtils.hexStringToString(hexFrame.substring(6, 30));
+        // The ECN follows STX and the two length bytes. A frame too short to hold one keeps the
+        // ECN asked about before.
+        if (hexFrame.length() >= 30) {
+            lastEcn = EpbqrpayUtils.hexStringToString(hexFrame.substring(6, 30));
+        }
         Thread sender = new Thread(() -> send(hexFrame), "send " + portName);
         sender.setDaemon(true);
         sender.start();

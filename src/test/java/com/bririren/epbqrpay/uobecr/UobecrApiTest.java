@@ -86,6 +86,17 @@ class UobecrApiTest {
 
     @Test
     @Order(4)
+    void cardLogonRequiredThenTheSaleIsResent() throws Exception {
+        stopTerminal();
+        startTerminal();
+        Map<String, Object> paid = SwingDriver.onEventThread(() -> UobecrApi.uobecrPay(false, "D5", new Date(), new BigDecimal("10.01")));
+        assertEquals("OK", paid.get("msgId"));
+        assertEquals("20", paid.get("FUNCTION_CODE"));
+        assertEquals("000000001001", paid.get("40"));
+    }
+
+    @Test
+    @Order(5)
     void testViewSendsANetsSaleAndReadsTheReply() throws Exception {
         File log = new File("log/uobecr/uobecr" + new java.text.SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
         long replies = Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("received:")).count();
@@ -100,7 +111,7 @@ class UobecrApiTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void noPortIsReportedAsAnError() throws Exception {
         stopTerminal();
         assertFalse(new File("/dev/COM2").exists());
