@@ -3,10 +3,7 @@ package com.bririren.epbqrpay.cathyBank;
 import com.bririren.epbqrpay.utility.EpbqrpayUtils;
 import com.bririren.framework.BundleControl;
 
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -18,7 +15,6 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -44,19 +40,7 @@ public class CathybankView extends JPanel {
 
     public static Map<String, Object> showDialog(int installmentNo, BigDecimal amount) {
         final CathybankView view = new CathybankView(installmentNo, amount);
-        final JDialog dialog = new JDialog((Frame) null, bundle.getString("STRING_PAY"), true);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.addWindowListener(new WindowAdapter() {
-            @Override
-            public void windowClosing(WindowEvent e) {
-                dialog.dispose();
-            }
-        });
-        dialog.getContentPane().add(view);
-        dialog.pack();
-        dialog.setLocationRelativeTo(null);
-        dialog.setAlwaysOnTop(true);
-        dialog.setVisible(true);
+        EpbqrpayUtils.showModal(view, bundle.getString("STRING_PAY"));
         Map<String, Object> returnMap = new HashMap<String, Object>();
         returnMap.put("msgId", view.msgId);
         returnMap.put("mode", view.mode);

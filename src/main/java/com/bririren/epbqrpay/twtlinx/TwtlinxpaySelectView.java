@@ -3,10 +3,7 @@ package com.bririren.epbqrpay.twtlinx;
 import com.bririren.epbqrpay.utility.EpbqrpayUtils;
 import com.bririren.framework.BundleControl;
 
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +13,6 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -35,19 +31,7 @@ public class TwtlinxpaySelectView extends javax.swing.JPanel {
 
     public static synchronized Map<String, Object> showDialog(BigDecimal payMoney) {
         final TwtlinxpaySelectView view = new TwtlinxpaySelectView(payMoney);
-        final JDialog dialog = new JDialog((Frame) null, bundle.getString("STRING_INSTALLMENT"), true);
-        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-        dialog.addWindowListener(new WindowAdapter() {
-            @Override
-            public void windowClosing(WindowEvent e) {
-                dialog.dispose();
-            }
-        });
-        dialog.getContentPane().add(view);
-        dialog.pack();
-        dialog.setLocationRelativeTo(null);
-        dialog.setAlwaysOnTop(true);
-        dialog.setVisible(true);
+        EpbqrpayUtils.showModal(view, bundle.getString("STRING_INSTALLMENT"));
         return view.returnMap;
     }
 

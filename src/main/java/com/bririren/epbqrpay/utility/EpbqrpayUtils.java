@@ -1,6 +1,9 @@
 package com.bririren.epbqrpay.utility;
 
 import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -8,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.swing.GroupLayout;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -81,6 +85,25 @@ public class EpbqrpayUtils {
                 return;
             }
         }
+    }
+
+    /**
+     * Shows the panel in a modal dialog, always on top and centred, and returns when it is closed.
+     */
+    public static void showModal(JPanel view, String title) {
+        final JDialog dialog = new JDialog((Frame) null, title, true);
+        dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                dialog.dispose();
+            }
+        });
+        dialog.getContentPane().add(view);
+        dialog.pack();
+        dialog.setLocationRelativeTo(null);
+        dialog.setAlwaysOnTop(true);
+        dialog.setVisible(true);
     }
 
     /**
