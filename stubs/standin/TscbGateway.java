@@ -2,7 +2,8 @@
  * Stand-in for the TSCB payment gateway, which cannot be reached from here. It serves the three
  * GET calls that Tscbpay makes over HTTPS on loopback, with the self-signed certificate in
  * stubs/gateway.p12 (password changeit), checks each call's sign and keeps the trades in memory.
- * A bar code starting with "UNCLEAR" is paid but answered 22010, so that the caller must query.
+ * A bar code starting with "UNCLEAR" is paid (or refunded) but answered 22010, so that the caller
+ * must query. A query finds a trade only under its own trade type: 110 for a sale, 210 for a refund.
  *
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.TscbGateway -Dexec.args="8443 TOKENKEY"
  */
@@ -106,7 +107,7 @@ public class TscbGateway {
 
     private Map<String, String> query(Map<String, String> params) {
         Map<String, String> trade = trades.get(params.get("tradeno"));
-        return trade == null ? answer("20001", "Trade not found") : trade;
+        return trade == null || !trade.get("TradeType").equals(params.get("tradetype")) ? answer("20001", "Trade not found") : trade;
     }
 
     private synchronized Map<String, String> refund(Map<String, String> params) {
@@ -123,6 +124,9 @@ public class TscbGateway {
         refund.put("TradeAmount", params.get("amount"));
         refund.put("TradeType", "210");
         trades.put(params.get("merchanttradeno"), refund);
+        if (params.get("barcode1").startsWith("UNCLEAR")) {
+            return answer("22010", "Result unclear, please query");
+        }
         return refund;
     }
 

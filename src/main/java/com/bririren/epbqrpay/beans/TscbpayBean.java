@@ -79,7 +79,10 @@ public class TscbpayBean implements Serializable{
 
 	@XmlRootElement(name = "Data")
 	@XmlAccessorType(XmlAccessType.NONE)
-	public static class Data {
+	public static class Data implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
     	
 		/**
 		 * Every value, including dates, times, codes and amounts, is kept as the raw text of its

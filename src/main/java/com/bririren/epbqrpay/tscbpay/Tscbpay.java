@@ -8,10 +8,10 @@ import com.bririren.epbqrpay.utility.CLog;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -25,6 +25,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.lang3.time.FastDateFormat;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.http.HttpEntity;
@@ -54,10 +55,10 @@ public class Tscbpay {
 
     /**
      * Combined, these two formats give the date and time fields, e.g. 2023-01-01 09:05:07 gives
-     * "20230101" and "090507".
+     * "20230101" and "090507". FastDateFormat is thread-safe, so calls may run at the same time.
      */
-    private static final SimpleDateFormat DATETIMEFORMAT = new SimpleDateFormat("HHmmss");
-    private static final SimpleDateFormat DATEFORMAT = new SimpleDateFormat("yyyyMMdd");
+    private static final FastDateFormat DATETIMEFORMAT = FastDateFormat.getInstance("HHmmss");
+    private static final FastDateFormat DATEFORMAT = FastDateFormat.getInstance("yyyyMMdd");
 
     /**
      * These are the result map keys. MSG_ID is OK, Fail, or the gateway's own rtnCode. MSG holds
@@ -116,6 +117,10 @@ public class Tscbpay {
             System.out.println("query getRtnCode:" + tscbpayBean.getData().getRtnCode());
         }
 
+        // There is nothing to refund when pay did not return OK.
+        if ( returnJson == null ) {
+            return;
+        }
         mapping = refund("L001", "Locname001", "P001", "R202301010002", list, 100, "Admin", new Date(), returnJson );
         if ( OK.equals(mapping.get(MSG_ID)) ) {
             // When issecc, get the text of msg for process
@@ -403,14 +408,14 @@ public class Tscbpay {
                     returnMapping.put(MSG, (String)retMapping.get(MSG));
                 } else if ( "22009".equals(rtnCode) || "22010".equals(rtnCode) || "22011".equals(rtnCode)) {
                     // An unclear result is resolved by querying the refund's own trade number with
-                    // type "A", which maps to trade type 110.
-                    returnMapping = query(locId, locName, posId, docIdRefund, qrCode, userId, createDate, "A");
+                    // type "E", which maps to trade type 210 (refund).
+                    returnMapping = query(locId, locName, posId, docIdRefund, qrCode, userId, createDate, "E");
                 } else {
                     returnMapping.put(MSG_ID, rtnCode);
                     returnMapping.put(MSG, rtnMsg);
                 }
             } else {
-                returnMapping = query(locId, locName, posId, docIdRefund, qrCode, userId, createDate, "A");
+                returnMapping = query(locId, locName, posId, docIdRefund, qrCode, userId, createDate, "E");
             }
         } catch (Throwable ex) {
             LOG.error("Failed to refund", ex);
@@ -450,9 +455,9 @@ public class Tscbpay {
         Arrays.sort(array);
         for (Object key : array) {
             String value = mapping.get(key);
-            // The values are URL-encoded (a space becomes "+"), and the signature covers this
-            // encoded form.
-            parameters = "".equals(parameters) ? key + "=" + URLEncoder.encode(value) : parameters + "&" + key + "=" + URLEncoder.encode(value);
+            // The values are URL-encoded as UTF-8 (a space becomes "+"), and the signature covers
+            // this encoded form.
+            parameters = "".equals(parameters) ? key + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8) : parameters + "&" + key + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8);
         }
         return parameters;
     }

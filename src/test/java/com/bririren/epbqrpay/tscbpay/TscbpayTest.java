@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bririren.epbqrpay.beans.TscbpayBean;
 import com.sun.net.httpserver.HttpsServer;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -48,10 +53,25 @@ class TscbpayTest {
     }
 
     @Test
-    void unclearPayIsAnsweredByTheQuery() {
+    void unclearPayAndRefundAreAnsweredByTheQueryOfTheirType() {
         Map<String, Object> paid = pay("D002", "UNCLEAR1");
         assertEquals("OK", paid.get("msgId"));
         assertEquals("D002", JSONObject.parseObject((String) paid.get("info")).getString("MerchantTradeNo"));
+
+        Map<String, Object> refunded = Tscbpay.refund("L001", "Store 1", "P001", "R002", List.of("stk001"), 100,
+                "Admin", new Date(), (String) paid.get("info"));
+        assertEquals("OK", refunded.get("msgId"));
+        assertEquals("210", JSONObject.parseObject((String) refunded.get("info")).getString("TradeType"));
+    }
+
+    @Test
+    void parsedAnswerSerializes() throws Exception {
+        Map<String, Object> paid = pay("D004", "22J111");
+        TscbpayBean bean = (TscbpayBean) XMLParser.convertXmlStrToObject(TscbpayBean.class, (String) paid.get("msg"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(bean);
+        TscbpayBean copy = (TscbpayBean) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("D004", copy.getData().getMerchantTradeNo());
     }
 
     @Test
