@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Taishin card terminal, which cannot be had here: a TCP server on loopback. It
  * reads each frame the POS sends (STX, request JSON, ETX, LRC, CR LF, in the platform charset),
- * checks the LRC and answers {"A920_Response": {...}} framed as STX, JSON, ETX, LRC. A sale whose
- * amount ends in 2 needs a call to the bank (0002) and one ending in 1 fails (0001); a recall
+ * checks the LRC and answers {"A920_Response": {...}} framed as STX, JSON, ETX, LRC. Amounts come
+ * and go with two implied decimals ("10075" is 100.75). A sale whose whole amount ends in 2 needs
+ * a call to the bank (0002) and one ending in 1 fails (0001); a recall
  * (03) is approved only with an approval code; refunds and voids must name the receipt of a sale it approved.
  *
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.TaishinTerminal -Dexec.args="9100"
@@ -102,10 +103,11 @@ public class TaishinTerminal {
         JSONObject request = JSONObject.parseObject(frame.substring(1, etx)).getJSONObject("POS_Request");
         String type = request.getString("Trans_Type");
         String amount = request.getString("Trans_Amount");
+        String whole = amount == null ? "" : amount.substring(0, Math.max(0, amount.length() - 2));
         String code = "0000";
         JSONObject sale = sales.get(String.valueOf(request.getString("Receipt_No")));
         switch (type) {
-            case "11", "04", "05" -> code = amount.endsWith("2") ? "0002" : amount.endsWith("1") ? "0001" : "0000";
+            case "11", "04", "05" -> code = whole.endsWith("2") ? "0002" : whole.endsWith("1") ? "0001" : "0000";
             case "03" -> code = request.getString("Approval_No") == null || request.getString("Approval_No").isEmpty() ? "0001" : "0000";
             case "12", "22", "32", "30" -> code = sale != null ? "0000" : "0001";
             case "50", "63" -> code = "0000";
@@ -118,7 +120,7 @@ public class TaishinTerminal {
             String receipt = sale != null ? sale.getString("Receipt_No") : String.format("%06d", ++receiptNo);
             response.put("Receipt_No", receipt);
             response.put("Card_No", "4311-95**-****-1234");
-            response.put("Trans_Amount", amount == null ? null : amount + "00");
+            response.put("Trans_Amount", amount);
             response.put("Trans_Date", new SimpleDateFormat("yyyyMMdd").format(now));
             response.put("Trans_Time", new SimpleDateFormat("HHmmss").format(now));
             response.put("Approval_No", "03".equals(type) ? request.getString("Approval_No") : "A" + receipt);

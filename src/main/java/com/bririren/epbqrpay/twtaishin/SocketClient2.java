@@ -30,15 +30,22 @@ final public class SocketClient2 implements Runnable {
 						break;
 					try {
 						String str = readInputStream(in);
+						// End of stream: the terminal has closed the connection.
+						if (str == null)
+							break;
 						// Chunks of five characters or fewer after trimming, such as a bare line
 						// break, are dropped.
-						if (str != null && str.trim().length() > 5) {
+						if (str.trim().length() > 5) {
 							System.out.println("stock receive message:" + str);
 							checkRecvComand(str);
 						}
+					} catch (IOException e) {
+						// A failed read means the connection is gone: it is reported and the loop
+						// ends, so the socket is closed below.
+						payView.error("error:" + e.getMessage());
+						break;
 					} catch (Throwable e) {
-						// A failed read or callback is reported, and the loop goes on to the next
-						// read.
+						// A failed callback is reported, and the loop goes on to the next read.
 						payView.error("error:" + e.getMessage());
 					}
 

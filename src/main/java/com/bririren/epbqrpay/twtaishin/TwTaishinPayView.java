@@ -419,7 +419,9 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
                modeComboBox.setSelectedItem(getName(twtaishinRequestData.getType()));
                moneyTextField.setText(twtaishinRequestData.getTransAmount());
                installNoTextField.setText(twtaishinRequestData.getInstallmentNo());
-               modeComboBox.setSelectedItem(getName("11"));
+               if (modeComboBox.getSelectedItem() == null) {
+                  modeComboBox.setSelectedItem(getName("11"));
+               }
                modeComboBox.setEditable(true);
             } else {
                String modeDesc = bundle.getString("MESSAGE_SALES_INSTALLMENT");
@@ -443,7 +445,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
             String returnTransType = null;
             if ("04".equals(oriTransType)) {
                returnTransType = "32";
-            } else if ("22".equals(oriTransType)) {
+            } else if ("05".equals(oriTransType)) {
                returnTransType = "22";
             } else {
                returnTransType = "12";
@@ -454,7 +456,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
                        : i == 1 ? "22" : "12";
                String modeDesc = i == 0 ? bundle.getString("MESSAGE_REFUND_INSTALLMENT")
                        : i == 1 ? bundle.getString("MESSAGE_REFUND_CASHREBATE") : bundle.getString("MESSAGE_REFUND");
-               modeComboBox.addItem(key);
+               modeComboBox.addItem(modeDesc);
                modeToIdMapping.put(modeDesc, key);
             }
             modeComboBox.setSelectedItem(getName(returnTransType));
@@ -462,19 +464,19 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
             modeComboBox.setEditable(false);
          } else if ("30".equals(twtaishinRequestData.getType())) {
             String modeDesc = bundle.getString("MESSAGE_VOID");
-            modeComboBox.addItem("30");
+            modeComboBox.addItem(modeDesc);
             modeToIdMapping.put(modeDesc, "30");
             modeComboBox.setSelectedItem(getName("30"));
             modeComboBox.setEditable(false);
          } else if ("63".equals(twtaishinRequestData.getType())) {
             String modeDesc = bundle.getString("MESSAGE_REPRINT");
-            modeComboBox.addItem("63");
+            modeComboBox.addItem(modeDesc);
             modeToIdMapping.put(modeDesc, "63");
             modeComboBox.setSelectedItem(getName("63"));
             modeComboBox.setEditable(false);
          } else if ("50".equals(twtaishinRequestData.getType())) {
             String modeDesc = bundle.getString("MESSAGE_SETTLEMENT");
-            modeComboBox.addItem("50");
+            modeComboBox.addItem(modeDesc);
             modeToIdMapping.put(modeDesc, "50");
             modeComboBox.setSelectedItem(getName("50"));
             modeComboBox.setEditable(false);

@@ -119,8 +119,8 @@ public class TwtaishinApi {
 	    	posRequestJOB.put("Installment_Period", installmentNo);
 	    }
 	    
-	    // toBigInteger drops the fraction, so 100.75 is sent as "100". amount must not be null.
-	    posRequestJOB.put("Trans_Amount", amount.toBigInteger()+"");
+	    // Two implied decimals, no decimal point: 100.75 is sent as "10075". amount must not be null.
+	    posRequestJOB.put("Trans_Amount", amount.movePointRight(2).toBigInteger()+"");
 	    requestDataJOB.put("POS_Request", posRequestJOB);
 		return requestDataJOB.toString();
 	}
@@ -147,7 +147,7 @@ public class TwtaishinApi {
 	    requestDataJOB.put("DestinationClass", "com.cybersoft.a920.activity.MainActivity");
 	    
 	    posRequestJOB.put("Trans_Type", transType);
-	    posRequestJOB.put("Trans_Amount", amount.toBigInteger()+"");
+	    posRequestJOB.put("Trans_Amount", amount.movePointRight(2).toBigInteger()+"");
 	   
 	    posRequestJOB.put("Approval_No", approvalNo); 
 	    requestDataJOB.put("POS_Request", posRequestJOB);
@@ -182,7 +182,7 @@ public class TwtaishinApi {
 		    requestDataJOB.put("DestinationClass", "com.cybersoft.a920.activity.MainActivity");
 		    
 		    posRequestJOB.put("Trans_Type", transType);
-		    posRequestJOB.put("Trans_Amount", amount.toBigInteger()+"");
+		    posRequestJOB.put("Trans_Amount", amount.movePointRight(2).toBigInteger()+"");
 		    
 		    //--現金回饋交易退貨、分期(固定期數)交易退貨
 		    if(TwtaishinApi.TRANS_TYPE_REFUND_CASHREBATE.equals(transType)

@@ -32,9 +32,10 @@ public class TwtaishinCall {
 			   String responseMsg = "";
 			   boolean execLoop = true;
 			   
-			   // The loop ends only after some data has arrived and a later read returns null.
-			   // null reads before the first data keep it polling.
-			   while (execLoop) {
+			   // The loop ends only after some data has arrived and a later read returns null,
+			   // or when the caller gives up and interrupts it. null reads before the first data
+			   // keep it polling.
+			   while (execLoop && !Thread.currentThread().isInterrupted()) {
 				   if (socket != null) {
 					   try {
 						   String line = EpbqrpayUtils.readInputStream(in);
@@ -49,8 +50,10 @@ public class TwtaishinCall {
 							   if(responseMsg != null && responseMsg.length() != 0) execLoop = false;
 						   }
 					   } catch (IOException ioEx) {
-						   // The error is logged and the loop reads again.
+						   // The connection is gone: the error is logged and ends the call, so the caller
+						   // gets null.
 						   LOG.error("Connection lost", ioEx);
+						   throw ioEx;
 					   }
 				   }
 			   }
@@ -75,9 +78,8 @@ public class TwtaishinCall {
 			returnP = null;
 		}
 	
-		// shutdown does not interrupt a reader that is still running after a timeout; it only
-		// stops new tasks.
-		exec.shutdown();
+		// shutdownNow also interrupts a reader that is still running after a timeout.
+		exec.shutdownNow();
 		return returnP;
 
 	

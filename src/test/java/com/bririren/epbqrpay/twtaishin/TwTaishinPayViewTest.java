@@ -1,13 +1,18 @@
 package com.bririren.epbqrpay.twtaishin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bririren.epbqrpay.SwingDriver;
 import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Map;
@@ -71,6 +76,54 @@ class TwTaishinPayViewTest {
     }
 
     @Test
+    void cashRebateSaleWithCentsThenItsRefund() {
+        Map<String, Object> sale = show("05", "1000.75", "", "Send");
+        assertEquals("OK", sale.get("msgId"));
+        JSONObject saleData = JSONObject.parseObject((String) sale.get("responseData"));
+        assertEquals("05", saleData.getString("Trans_Type"));
+        assertEquals("100075", saleData.getString("Trans_Amount"));
+
+        Map<String, Object> refund = show("12", "1000.75", (String) sale.get("responseData"), "Send");
+        JSONObject refundData = JSONObject.parseObject((String) refund.get("responseData"));
+        assertEquals("22", refundData.getString("Trans_Type"));
+        assertEquals("100075", refundData.getString("Trans_Amount"));
+    }
+
+    @Test
+    void listenerEndsWhenTheConnectionIsGone() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            for (boolean peerCloses : new boolean[] {true, false}) {
+                Socket socket = new Socket(peer.getInetAddress(), peer.getLocalPort());
+                Socket far = peer.accept();
+                Thread listener = new Thread(new SocketClient2(new IUserInterface() {
+                    public void responseReceived(String response) {
+                    }
+
+                    public boolean getExitScheduled() {
+                        return false;
+                    }
+
+                    public void appendnoNewLine(String msg) {
+                    }
+
+                    public void error(String msg) {
+                    }
+
+                    public Socket getSocket() {
+                        return socket;
+                    }
+                }));
+                listener.start();
+                Thread.sleep(300);
+                (peerCloses ? far : socket).close();
+                listener.join(5000);
+                assertFalse(listener.isAlive(), peerCloses ? "peer closed" : "socket closed");
+                far.close();
+            }
+        }
+    }
+
+    @Test
     void settlement() {
         assertEquals("OK", show("50", "0", "", "Send").get("msgId"));
     }
@@ -102,6 +155,13 @@ class TwTaishinPayViewTest {
             String reply = TwtaishinCall.call(socket, new BufferedInputStream(socket.getInputStream()), null);
             assertTrue(reply.contains("\"ECR_Response_Code\":\"0000\""));
         }
+        BufferedInputStream lost = new BufferedInputStream(InputStream.nullInputStream()) {
+            @Override
+            public int available() throws IOException {
+                throw new IOException("Connection reset");
+            }
+        };
+        assertNull(TwtaishinCall.call(new Socket(), lost, null));
     }
 
     @Test
