@@ -4,7 +4,9 @@
  * orders in memory. It answers {errcode, msg, data (encrypted), timestamp, sign}; errcode is not
  * 0 for a bad sign, an unknown order or a refused refund. The last character of the auth code
  * chooses how a payorder goes: 2 or 9 pending until queried, 4 cancelled, anything else paid.
- * The shop password it takes for refunds is 123456.
+ * The shop password it takes for refunds is 123456. A refund whose number ends in 2 is answered
+ * pending (status 2) and completes 8 s later: until then a status query still finds the order
+ * paid (1), then refunded (4).
  *
  * Start: mvn -q compile exec:java -Dexec.mainClass=standin.TlinxOpenApi -Dexec.args="8083 YOUR_OPEN_ID YOUR_OPEN_KEY"
  */
@@ -37,6 +39,8 @@ public class TlinxOpenApi {
     private final String openId;
     private final String openKey;
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** When each pending refund completes, by the order's out_no. */
+    private final Map<String, Long> refundsDue = new ConcurrentHashMap<>();
     private int ordNo = 9000;
 
     private TlinxOpenApi(String openId, String openKey) {
@@ -114,6 +118,11 @@ public class TlinxOpenApi {
                 if (order.getIntValue("status") == 2 || order.getIntValue("status") == 9) {
                     order.put("status", 1);
                 }
+                Long due = refundsDue.get(order.getString("out_no"));
+                if (due != null && System.currentTimeMillis() >= due) {
+                    refundsDue.remove(order.getString("out_no"));
+                    order.put("status", 4);
+                }
                 return order;
             }
             case "payrefund" -> {
@@ -126,11 +135,16 @@ public class TlinxOpenApi {
                 if (data.getIntValue("refund_amount") > order.getIntValue("trade_amount")) {
                     return error(answer, 4005, "Refund amount exceeds the order");
                 }
-                order.put("status", 4);
+                boolean pending = String.valueOf(data.getString("refund_out_no")).endsWith("2");
+                if (pending) {
+                    refundsDue.put(order.getString("out_no"), System.currentTimeMillis() + 8000);
+                } else {
+                    order.put("status", 4);
+                }
                 JSONObject refund = new JSONObject(new TreeMap<>(order));
                 refund.put("refund_out_no", data.getString("refund_out_no"));
                 refund.put("refund_amount", data.getString("refund_amount"));
-                refund.put("status", 1);
+                refund.put("status", pending ? 2 : 1);
                 return refund;
             }
             case "paylist" -> {

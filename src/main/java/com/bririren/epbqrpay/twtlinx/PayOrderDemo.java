@@ -91,7 +91,7 @@ public class PayOrderDemo {
 				datamap.put("trade_no", tradeNo);
 				datamap.put("trade_result", tradeResult);
 				datamap.put("remark", remark);
-				datamap.put("tag", "917");
+				datamap.put("tag", tag);
 				datamap.put("auth_code", authCode);
 				// The key is left out entirely when installment is null or empty.
 				if(installment != null && installment.length() != 0){

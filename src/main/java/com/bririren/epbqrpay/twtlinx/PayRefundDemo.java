@@ -29,8 +29,9 @@ public class PayRefundDemo {
 		String refundOrdName = "退款測試";
 		Integer refundAmount = 1;//int32
 		String remark=null;
-		// The demo passes the shop password through TLinxSHA.SHA1 before sending it as shop_pass.
-		String shopPass = TLinxSHA.SHA1("123456");
+		// The demo passes the configured shop password through TLinxSHA.SHA1 before sending it as
+		// shop_pass.
+		String shopPass = TLinxSHA.SHA1(TwtlinxConfigs.shopPass);
 		
 		payRefund(outNo, refundOutNo, refundOrdName, refundAmount, remark, shopPass);
 
@@ -163,16 +164,16 @@ public class PayRefundDemo {
 						// A missing status throws outside the inner catch and ends as "unhandle
 						// exception".
 						int queryStatus = (Integer) queryPayStatusMapping.get("status");
-						if(1 == queryStatus){//交易完成
+						// The query reads the original order: 4 means its refund is complete, while 1
+						// means it is still paid, so the refund has not completed yet.
+						if(4 == queryStatus){//退款完成
 							returnMapping.put("msgId", "OK");
 							returnMapping.put("msg", "");
 							TwtlinxpayApi.setResponse("Success");
 							return returnMapping;
-						} else if(4 == queryStatus){//交易取消或者退款
-							returnMapping.put("msgId", "Failed");
-							returnMapping.put("msg", "Refund Cancelled");
-							TwtlinxpayApi.setResponse("Refund Cancelled");
-							return returnMapping;
+						} else if(1 == queryStatus){//原交易仍為已付款
+							TwtlinxpayApi.setResponse("Waiting for refund");
+							CLog.fLogToFile("twtlinx", "Waiting for refund");
 						} else if(2 == queryStatus){//等待退款
 							TwtlinxpayApi.setResponse("Waiting for refund");
 							CLog.fLogToFile("twtlinx", "Waiting for refund");

@@ -36,7 +36,7 @@ public class QueryOrderViewDemo {
 			System.out.println("====回應錯誤提示:" + respObject.get("msg"));
 
 			Object dataStr = respObject.get("data");
-			if (rspStr.isEmpty() && dataStr == null) {
+			if (rspStr.isEmpty() || dataStr == null) {
 				System.out.println("==========沒有返回data資訊==========");
 			} else if (TLinx2Util.verifySign(respObject) == true) {
 				String respData = TLinxAESCoder.decrypt(dataStr.toString(), openKey);

@@ -65,7 +65,7 @@ public class QueryPayStatusDemo {
 			Object dataStr = respObject.get("data");
 
 			// 若沒有收到信號回傳訊息與null比對已確認
-			if (rspStr.isEmpty() && dataStr == null) {
+			if (rspStr.isEmpty() || dataStr == null) {
 				System.out.println("No response");
 				returnMapping.put("msgId", "NoDataFound");
 				returnMapping.put("msg", "No Data Found");

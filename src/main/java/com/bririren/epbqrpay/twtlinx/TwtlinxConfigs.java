@@ -16,6 +16,8 @@ class TwtlinxConfigs {
 	public static String openId;
 	public static String openKey;
 	public static String openUrl;
+	// The shop password that a refund sends, hashed; set by SHOP_PASS.
+	public static String shopPass;
 
 	public static String PAYLIST = "paylist";
 	public static String ORDERLIST = "order";
@@ -44,12 +46,14 @@ class TwtlinxConfigs {
 				openId = properties.getProperty("OPEN_ID");
 				openKey = properties.getProperty("OPEN_KEY");
 				openUrl = properties.getProperty("OPEN_URL");
+				shopPass = properties.getProperty("SHOP_PASS", "");
 			}
 		} catch (final Throwable ex) {
 			LOG.error("error init", ex);
 			openId = null;
 			openKey = null;
 			openUrl = null;
+			shopPass = null;
 		}
 
 	}

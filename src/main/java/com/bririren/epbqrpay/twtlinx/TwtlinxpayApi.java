@@ -44,7 +44,7 @@ public class TwtlinxpayApi {
 			params.put("TRANS_TYPE", 'A');
 			params.put("DOC_ID", outNo);
 			params.put("MAS_NO", masNo);
-			params.put("PM_ID", "Linepay");
+			params.put("PM_ID", pmId);
 			params.put("PM_NAME", "");
 			params.put("AUTH_CODE", (authCode == null ? "" : authCode));
 			params.put("PAY_MONEY", payMoney.multiply(new BigDecimal(100)).setScale(0, RoundingMode.UP));
@@ -81,6 +81,8 @@ public class TwtlinxpayApi {
 
 		} catch (Throwable th) {
 			LOG.error("Failed to pay", th);
+			returnMapping.put("msgId", "Failed");
+			returnMapping.put("msg", th.toString());
 		}
 
 		return returnMapping;
@@ -102,13 +104,13 @@ public class TwtlinxpayApi {
 			String outNo = docId;
 			String oriOutNo = jsonObject.getString("out_no");
 			String pmId = jsonObject.getString("pmt_tag");
-			String shopPass = "123456";
+			String shopPass = TwtlinxConfigs.shopPass;
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("TRANS_TYPE", 'E');
 			params.put("DOC_ID", oriOutNo);
 			params.put("REFUND_OUT_NO", outNo);
-			params.put("PM_ID", "Linepay");
+			params.put("PM_ID", pmId);
 			params.put("PM_NAME", "");
 			params.put("SHOP_PASS", shopPass);
 			params.put("REFUND_MONEY", refundMoney.abs().multiply(new BigDecimal(100)).setScale(0, RoundingMode.UP));
@@ -116,6 +118,8 @@ public class TwtlinxpayApi {
 			return TwtlinxpayView.showDialog(params);
 		} catch (Throwable th) {
 			LOG.error("Failed to refund", th);
+			mapping.put("msgId", "Failed");
+			mapping.put("msg", th.toString());
 		}
 		return mapping;
 	}

@@ -68,9 +68,11 @@ public class TwtlinxpayView extends javax.swing.JPanel implements TwtlinxRespons
 
             @Override
             public void windowClosing(WindowEvent e) {
-                // This calls the action directly rather than through the button, so doCancel runs
-                // even while payAction has cancelAction disabled.
-                view.getCancelAction().actionPerformed(null);
+                // Like the button, closing the window cancels only while cancelAction is enabled,
+                // not while payAction's call is in progress.
+                if (view.getCancelAction().isEnabled()) {
+                    view.getCancelAction().actionPerformed(null);
+                }
             }
 
         });
@@ -86,7 +88,9 @@ public class TwtlinxpayView extends javax.swing.JPanel implements TwtlinxRespons
         // Blocks here until disposeContainer closes the dialog, either from payAction or from
         // cancel.
         dialog.setVisible(true);
-        
+        // The disposed view no longer takes progress messages.
+        TwtlinxpayApi.setResponseListener(null);
+
         final Map<String, Object> returnMap = new HashMap<String, Object>();
         returnMap.put("msgId", view.msgId);
         returnMap.put("msg", view.msg);

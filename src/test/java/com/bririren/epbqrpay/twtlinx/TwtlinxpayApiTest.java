@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.bririren.epbqrpay.SwingDriver;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -57,7 +60,27 @@ class TwtlinxpayApiTest {
     }
 
     @Test
-    void pendingPayIsSettledByThePayStatusQuery() throws Exception {
+    void pendingRefundIsOkOnlyOnceTheOrderIsRefunded() throws Exception {
+        Map<String, Object> paid = pay(false, "D005", "Linepay");
+        Map<String, Object> refunded = SwingDriver.onEventThread(() -> TwtlinxpayApi.refund("SHOP001", "POS001", "R0052",
+                new Date(), 2, new BigDecimal(-10), (String) paid.get("responseData")));
+        assertEquals("OK", refunded.get("msgId"));
+        assertEquals(4, QueryPayStatusDemo.queryPayStatus("", "D005").get("status"));
+    }
+
+    @Test
+    void pendingPayIsSettledByThePayStatusQueryAndClosingTheWindowDoesNotCancelIt() throws Exception {
+        Thread closer = new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+                for (Window window : Window.getWindows()) {
+                    SwingUtilities.invokeAndWait(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+                }
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        closer.start();
         Map<String, Object> paid = pay(false, "D002", "283797001936304702");
         assertEquals("OK", paid.get("msgId"));
         assertEquals("D002", JSONObject.parseObject((String) paid.get("responseData")).getString("out_no"));
