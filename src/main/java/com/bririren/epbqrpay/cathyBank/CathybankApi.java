@@ -100,11 +100,13 @@ public class CathybankApi {
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
         File inFile = new File(applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat");
         FileWriter fileWriter = null;
+        boolean written = false;
         try {
             String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
             fileWriter.write(text);
             fileWriter.flush();
+            written = true;
         } catch (Throwable th) {
             LOG.error("Failed to create in.dat", th);
         } finally {
@@ -117,9 +119,9 @@ public class CathybankApi {
             }
         }
         // Success here means only that in.dat was written for the terminal to pick up. The bank's
-        // answer is read later by cathybankResponse. Write errors above are only logged, so the
-        // outcome depends on nothing but whether in.dat exists.
-        if (inFile.exists()) {
+        // answer is read later by cathybankResponse. A write error above makes it fail, even when
+        // an empty or partial in.dat was left.
+        if (written && inFile.exists()) {
             returnMap.put(MSG_ID, OK);
             returnMap.put(MSG, EMPTY);
             return returnMap;
@@ -171,11 +173,13 @@ public class CathybankApi {
             File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
             File inFile = new File(applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat");
             FileWriter fileWriter = null;
+            boolean written = false;
             try {
                 String text = requestDate;
                 fileWriter = new FileWriter(inFile, false);
                 fileWriter.write(text);
                 fileWriter.flush();
+                written = true;
             } catch (Throwable th) {
                 LOG.error("Failed to create in.dat", th);
             } finally {
@@ -187,7 +191,7 @@ public class CathybankApi {
                     }
                 }
             }
-            if (inFile.exists()) {
+            if (written && inFile.exists()) {
                 returnMap.put(MSG_ID, OK);
                 returnMap.put(MSG, EMPTY);
                 return returnMap;
@@ -236,11 +240,13 @@ public class CathybankApi {
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
         File inFile = new File(applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat");
         FileWriter fileWriter = null;
+        boolean written = false;
         try {
             String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
             fileWriter.write(text);
             fileWriter.flush();
+            written = true;
         } catch (Throwable th) {
             LOG.error("Failed to create in.dat", th);
         } finally {
@@ -252,7 +258,7 @@ public class CathybankApi {
                 }
             }
         }
-        if (inFile.exists()) {
+        if (written && inFile.exists()) {
             returnMap.put(MSG_ID, OK);
             returnMap.put(MSG, EMPTY);
             return returnMap;
@@ -287,11 +293,13 @@ public class CathybankApi {
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
         File inFile = new File(applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat");
         FileWriter fileWriter = null;
+        boolean written = false;
         try {
             String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
             fileWriter.write(text);
             fileWriter.flush();
+            written = true;
         } catch (Throwable th) {
             LOG.error("Failed to create in.dat", th);
         } finally {
@@ -303,7 +311,7 @@ public class CathybankApi {
                 }
             }
         }
-        if (inFile.exists()) {
+        if (written && inFile.exists()) {
             returnMap.put(MSG_ID, OK);
             returnMap.put(MSG, EMPTY);
             return returnMap;
@@ -330,8 +338,8 @@ public class CathybankApi {
         }
 
         String text = EMPTY;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(outFile));
+        // The reader is closed also when reading fails.
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(outFile))) {
             int line = 0;
             String lineString = bufferedReader.readLine();
             while (lineString != null) {

@@ -110,7 +110,10 @@ public class Jkopay {
                     returnMapping.put(MSG, "Failed to pay and Cancelled OK");
                     // Cancel entries are appended after the pay entry, so PAYLOG reads pay first,
                     // then cancel.
-                    logList.addAll((ArrayList) cancelMapping.get(PAYLOG));
+                    // The cancel has no PAYLOG when building its log entry failed.
+                    if (cancelMapping.get(PAYLOG) != null) {
+                        logList.addAll((ArrayList) cancelMapping.get(PAYLOG));
+                    }
                 }
                 // PAYLOG is set whatever the cancel result, holding at least the failed pay entry
                 // when it was built.
@@ -145,7 +148,9 @@ public class Jkopay {
                 if (OK.equals(cancelMapping.get(MSG_ID))) {
                     returnMapping.put(MSG_ID, FAIL);
                     returnMapping.put(MSG, "Failed to pay and Cancelled OK");
-                    logList.addAll((ArrayList) cancelMapping.get(PAYLOG));
+                    if (cancelMapping.get(PAYLOG) != null) {
+                        logList.addAll((ArrayList) cancelMapping.get(PAYLOG));
+                    }
                 }
                 returnMapping.put(PAYLOG, logList);
             }
@@ -326,7 +331,9 @@ public class Jkopay {
                 if (OK.equals(cancelStatus)) {
                     returnMapping.put(MSG_ID, FAIL);
                     returnMapping.put(MSG, "Failed to refund and Cancelled OK");
-                    logList.addAll((ArrayList) cancelMapping.get(PAYLOG));
+                    if (cancelMapping.get(PAYLOG) != null) {
+                        logList.addAll((ArrayList) cancelMapping.get(PAYLOG));
+                    }
                 }
                 returnMapping.put(PAYLOG, logList);
             } else if (getResponseErrCodeList().contains(response.getStatusCode())) {
@@ -356,7 +363,9 @@ public class Jkopay {
                 if (OK.equals(cancelStatus)) {
                     returnMapping.put(MSG_ID, FAIL);
                     returnMapping.put(MSG, "Failed to refund and Cancelled OK");
-                    logList.addAll((ArrayList) cancelMapping.get(PAYLOG));
+                    if (cancelMapping.get(PAYLOG) != null) {
+                        logList.addAll((ArrayList) cancelMapping.get(PAYLOG));
+                    }
                 }
                 returnMapping.put(PAYLOG, logList);
             }

@@ -343,8 +343,9 @@ public class UobecrUtils {
                                 filedElementID = filedElementData.substring(0, 4);
                                 // 获取field value
                                 filedElementValue = filedElementData.substring(8, filedElementData.length());
-                                // 设置結束位置
-                                endPosition = startPosition + filedElementDataLength * 2;
+                                // 设置結束位置: the last hex digit of the field, past its 8-digit ID
+                                // and length, so a 1C byte in the value is not a separator
+                                endPosition = startPosition + 8 + filedElementDataLength * 2 - 1;
 
                                 // A repeated field ID overwrites the earlier value.
                                 String key = hexStringToString(filedElementID);
@@ -407,8 +408,9 @@ public class UobecrUtils {
                                 filedElementID = filedElementData.substring(0, 4);
                                 // 获取field value
                                 filedElementValue = filedElementData.substring(8, filedElementData.length());
-                                // 设置結束位置
-                                endPosition = startPosition + filedElementDataLength * 2;
+                                // 设置結束位置: the last hex digit of the field, past its 8-digit ID
+                                // and length, so a 1C byte in the value is not a separator
+                                endPosition = startPosition + 8 + filedElementDataLength * 2 - 1;
 
                                 String key = hexStringToString(filedElementID);
                                 String value = hexStringToString(filedElementValue);

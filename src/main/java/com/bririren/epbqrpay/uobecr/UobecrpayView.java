@@ -35,7 +35,7 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 	/**
 	 * Set by doExit and cleanup. The timer loop stops on its next check once this is true.
 	 */
-	private boolean exitScheduled = false;
+	private volatile boolean exitScheduled = false;
 	private boolean isCancelled = true;
 	private final boolean netPay;
 	private final String command;
@@ -62,11 +62,11 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 	 * transaction. The second flag becomes true on the first response processed after that
 	 * request.
 	 */
-	private boolean lastApprovelSend = false; 	//last Approvel flag
-	private boolean lastApprovelSendResponse = false; 
+	private volatile boolean lastApprovelSend = false; 	//last Approvel flag
+	private volatile boolean lastApprovelSendResponse = false; 
 	
     @Override
-    public void responseReceived(String response) {
+    public synchronized void responseReceived(String response) {
         LOG.info("******responseReceived******");
         // Responses shorter than 6 characters are ignored. A null response is logged as "null"
         // before the early return.
@@ -428,10 +428,16 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 								  // This check runs on every tick from 120 s on. It ends the wait
 								  // early only after the query has been sent and answered.
 								  if(lastApprovelSend && lastApprovelSendResponse || span > operationTimeLimit + additionalTimeLimit){
-										LOG.info("Time out, exit program.");
-										msgId = "timeout";
-	        				 		    msg  = bundle.getString("STRING_TIMEOUT");
-										doExit();
+										// Locked with responseReceived: a reply handled meanwhile may
+										// have ended the dialog with its own result, which stays.
+										synchronized (UobecrpayView.this) {
+											if (!exitScheduled) {
+												LOG.info("Time out, exit program.");
+												msgId = "timeout";
+												msg  = bundle.getString("STRING_TIMEOUT");
+												doExit();
+											}
+										}
 								 }
 		            		  }
 			              }

@@ -3,8 +3,9 @@ package com.bririren.epbqrpay.utility;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
-import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import org.apache.commons.lang3.time.FastDateFormat;
 
 /**
  * 記錄訊息檔
@@ -29,8 +30,9 @@ public class CLog {
     public static final String FILE_TSCB = "Tscb";
     public static final String FILE_TWTLINX = "twtlinx";
     private static final String FOLDER_LOG = "log";
-    private static final SimpleDateFormat DATETIMEFORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static final SimpleDateFormat DATEFORMAT = new SimpleDateFormat("yyyyMMdd");
+    // Thread-safe, since payments log from several threads at once.
+    private static final FastDateFormat DATETIMEFORMAT = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
+    private static final FastDateFormat DATEFORMAT = FastDateFormat.getInstance("yyyyMMdd");
 
     /**
      * 格式化日誌訊息,加入時間並寫入日誌

@@ -130,5 +130,15 @@ class UobecrApiTest {
         Map<String, String> response = UobecrUtils.getResponse(false, main);
         assertEquals("004588", response.get("65"));
         assertEquals("VISA\u0000     ", response.get("D2"));
+        // A 1C byte within the last four bytes of a value (9D) is not a separator, in either
+        // layout; the NETS one lacks the second part of the card header.
+        String card = main.replace("1C39440008391C6ACFC275394A1C", "1C394400086ACFC275391C394A1C");
+        String nets = card.replaceFirst("36303030303030303030313132303030301C", "");
+        for (String frame : new String[] {nets, card}) {
+            response = UobecrUtils.getResponse(frame == nets, frame);
+            assertEquals("00", response.get("RESPONSE_CODE"));
+            assertEquals(8, response.get("9D").length());
+            assertEquals(5, response.get("9E").length());
+        }
     }
 }
