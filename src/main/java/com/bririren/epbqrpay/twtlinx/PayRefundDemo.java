@@ -171,10 +171,7 @@ public class PayRefundDemo {
 							returnMapping.put("msg", "");
 							TwtlinxpayApi.setResponse("Success");
 							return returnMapping;
-						} else if(1 == queryStatus){//原交易仍為已付款
-							TwtlinxpayApi.setResponse("Waiting for refund");
-							CLog.fLogToFile("twtlinx", "Waiting for refund");
-						} else if(2 == queryStatus){//等待退款
+						} else if(1 == queryStatus || 2 == queryStatus){//原交易仍為已付款 或 等待退款
 							TwtlinxpayApi.setResponse("Waiting for refund");
 							CLog.fLogToFile("twtlinx", "Waiting for refund");
 						} else if(9 == queryStatus){//等待输入支付密码
