@@ -61,7 +61,7 @@ public class UobecrApi {
         return mapping;
     }
     
-    public static Map<String, Object> uobecrRefund(boolean netPay, String docId, Date docDate, BigDecimal payMoney, String reponseDta) {
+    public static Map<String, Object> uobecrRefund(boolean netPay, String docId, Date docDate, BigDecimal payMoney, String responseData) {
         Map<String, Object> mapping = new HashMap<String, Object>();
         
         try {
@@ -70,8 +70,8 @@ public class UobecrApi {
             String ecrUniqueKey = UobecrUtils.getEcrUniquekey();
             
             
-            //base on the reponseDta to get the refund actual data
-            Map<String, String> responseMap = UobecrUtils.getResponse(netPay, reponseDta);
+            //base on the responseData to get the refund actual data
+            Map<String, String> responseMap = UobecrUtils.getResponse(netPay, responseData);
             
             // A stored response whose code is not "00" is rejected here, and nothing is sent to
             // the terminal.
@@ -85,8 +85,7 @@ public class UobecrApi {
             String command;
             if(netPay) {
                 // Here need to check whether it is the same transaction we want to refund
-                String ecrRefNoNets = UobecrConstants.FIELD_CODE_NETS_ECR_REFERENCE_NUMBER;
-                ecrRefNo = responseMap.get(ecrRefNoNets);
+                ecrRefNo = responseMap.get(UobecrConstants.FIELD_CODE_NETS_ECR_REFERENCE_NUMBER);
                 String stan = responseMap.get(UobecrConstants.FIELD_CODE_STAN);
                 
                 String responseTransAmount = responseMap.get(UobecrConstants.FIELD_CODE_TRANSACTION_AMOUNT);
@@ -106,8 +105,7 @@ public class UobecrApi {
                 command = UobecrUtils.getNetsVoidRequestData(payMoney, stan, ecrRefNo, ecrUniqueKey);
             } else {
                 //Credit Card
-                String ecrRefNoCR = UobecrConstants.FIELD_CODE_CR_ECR_REFERENCE_NUMBER;
-                ecrRefNo = responseMap.get(ecrRefNoCR);
+                ecrRefNo = responseMap.get(UobecrConstants.FIELD_CODE_CR_ECR_REFERENCE_NUMBER);
                 String invoiceNo = responseMap.get(UobecrConstants.FIELD_CODE_INVOICE_NO);
                 // Credit card voids skip the amount check and take the invoice number from field
                 // 65.

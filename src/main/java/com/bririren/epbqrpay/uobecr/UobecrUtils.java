@@ -54,8 +54,7 @@ public class UobecrUtils {
      * message.
      */
     public static String getNetsRequestTerminalStatus() {
-        String netsEcr2CustomizeCode = getEcrUniquekey() + hexStringToString("35353031301C");
-        String messageData = netsEcr2CustomizeCode;
+        String messageData = getEcrUniquekey() + hexStringToString("35353031301C");
 
         int length = messageData.length();
         String messageDataLength = getLengthHexString(length);
@@ -63,16 +62,14 @@ public class UobecrUtils {
         System.out.println("requestData:" + messageDataLength + messageData);
 
         UobecrUtils utils = new UobecrUtils();
-        String value = utils.getHexString(messageDataLength + messageData).toUpperCase();
-        return value;
+        return utils.getHexString(messageDataLength + messageData).toUpperCase();
     }
     
     /**
      * Same frame layout as the status request, with a different fixed command header.
      */
     public static String getNetsRequestLogon() {
-        String netsEcr2CustomizeCode = getEcrUniquekey() + hexStringToString("38303031301C");
-        String messageData = netsEcr2CustomizeCode;
+        String messageData = getEcrUniquekey() + hexStringToString("38303031301C");
 
         int length = messageData.length();
         String messageDataLength = getLengthHexString(length);
@@ -80,16 +77,14 @@ public class UobecrUtils {
         System.out.println("requestData:" + messageDataLength + messageData);
 
         UobecrUtils utils = new UobecrUtils();
-        String value = utils.getHexString(messageDataLength + messageData).toUpperCase();
-        return value;
+        return utils.getHexString(messageDataLength + messageData).toUpperCase();
     }
 
     /**
      * Same layout, but the caller supplies the ECN instead of taking a fresh one from the clock.
      */
     public static String getLastApprovedTransaction(String ecrUniqueKey) {
-        String netsEcr2CustomizeCode = ecrUniqueKey + hexStringToString("35363031301C");
-        String messageData = netsEcr2CustomizeCode;
+        String messageData = ecrUniqueKey + hexStringToString("35363031301C");
 
         int length = messageData.length();
         String messageDataLength = getLengthHexString(length);
@@ -97,8 +92,7 @@ public class UobecrUtils {
         System.out.println("requestData:" + messageDataLength + messageData);
 
         UobecrUtils utils = new UobecrUtils();
-        String value = utils.getHexString(messageDataLength + messageData).toUpperCase();
-        return value;
+        return utils.getHexString(messageDataLength + messageData).toUpperCase();
     }
 
     /**
@@ -123,8 +117,7 @@ public class UobecrUtils {
         // getLengthHexString yields.
         String messageDataLength = lpad(length + STRING_EMPTY, 4, '0');
         UobecrUtils utils = new UobecrUtils();
-        String value = utils.getHexString(messageDataLength, messageData).toUpperCase();
-        return value;
+        return utils.getHexString(messageDataLength, messageData).toUpperCase();
     }
 
     /**
@@ -143,8 +136,7 @@ public class UobecrUtils {
         int length = messageData.length();
         String messageDataLength = lpad(length + STRING_EMPTY, 4, '0');
         UobecrUtils utils = new UobecrUtils();
-        String value = utils.getHexString(messageDataLength, messageData).toUpperCase();
-        return value;
+        return utils.getHexString(messageDataLength, messageData).toUpperCase();
     }
 
     /**
@@ -166,9 +158,7 @@ public class UobecrUtils {
         int length = messageData.length();
         String messageDataLength = lpad(length + STRING_EMPTY, 4, '0');
         UobecrUtils utils = new UobecrUtils();
-        String value = utils.getHexString(messageDataLength, messageData).toUpperCase();
-
-        return value;
+        return utils.getHexString(messageDataLength, messageData).toUpperCase();
     }
 
     /**
@@ -186,9 +176,7 @@ public class UobecrUtils {
         int length = messageData.length();
         String messageDataLength = lpad(length + STRING_EMPTY, 4, '0');
         UobecrUtils utils = new UobecrUtils();
-        String value = utils.getHexString(messageDataLength, messageData).toUpperCase();
-
-        return value;
+        return utils.getHexString(messageDataLength, messageData).toUpperCase();
     }
 
     /**
@@ -208,7 +196,7 @@ public class UobecrUtils {
                 if (lengthStr.length() < 2) {
                     lengthStr = lpad(lengthStr, 2, '0');
                 }
-                return "40" + lengthStr + amount + hexStringToString(ASCII_HEX_FS);
+                return UobecrConstants.FIELD_CODE_TRANSACTION_AMOUNT + lengthStr + amount + hexStringToString(ASCII_HEX_FS);
 
             } else if ("ECR_REF_NO".equals(fieldType)) {
                 int length = 12;
@@ -219,7 +207,7 @@ public class UobecrUtils {
                 if (lengthStr.length() < 2) {
                     lengthStr = lpad(lengthStr, 2, '0');
                 }
-                return "HD" + lengthStr + ecrRefNo + hexStringToString(ASCII_HEX_FS);
+                return UobecrConstants.FIELD_CODE_NETS_ECR_REFERENCE_NUMBER + lengthStr + ecrRefNo + hexStringToString(ASCII_HEX_FS);
             } else if ("INVOICE_NUMBER".equals(fieldType)) {
                 int length = 6;
                 // Left-padded to 6 characters, e.g. "123" becomes "000123".
@@ -229,7 +217,7 @@ public class UobecrUtils {
                 if (lengthStr.length() < 2) {
                     lengthStr = lpad(lengthStr, 2, '0');
                 }
-                return "65" + lengthStr + invoiceNo + hexStringToString(ASCII_HEX_FS);
+                return UobecrConstants.FIELD_CODE_INVOICE_NO + lengthStr + invoiceNo + hexStringToString(ASCII_HEX_FS);
             } else if ("TRANSTYPEIND".equals(fieldType)) {
                 int length = ((String) value).length();
                 String transTypeInd = lpad((String) value, length, '0');
@@ -259,7 +247,7 @@ public class UobecrUtils {
                 if (lengthStr.length() < 2) {
                     lengthStr = lpad(lengthStr, 2, '0');
                 }
-                return "40" + lengthStr + amount + hexStringToString(ASCII_HEX_FS);
+                return UobecrConstants.FIELD_CODE_TRANSACTION_AMOUNT + lengthStr + amount + hexStringToString(ASCII_HEX_FS);
 
             } else if ("INVOICE_NUMBER".equals(fieldType)) {
                 int length = 6;
@@ -269,7 +257,7 @@ public class UobecrUtils {
                 if (lengthStr.length() < 2) {
                     lengthStr = lpad(lengthStr, 2, '0');
                 }
-                return "65" + lengthStr + invoiceNumber + hexStringToString(ASCII_HEX_FS);
+                return UobecrConstants.FIELD_CODE_INVOICE_NO + lengthStr + invoiceNumber + hexStringToString(ASCII_HEX_FS);
 
             } else if ("ECR_REF_NO".equals(fieldType)) {
                 int length = ((String) value).length();
@@ -279,7 +267,7 @@ public class UobecrUtils {
                 if (lengthStr.length() < 2) {
                     lengthStr = lpad(lengthStr, 2, '0');
                 }
-                return "D8" + lengthStr + ecrRefNo + hexStringToString(ASCII_HEX_FS);
+                return UobecrConstants.FIELD_CODE_CR_ECR_REFERENCE_NUMBER + lengthStr + ecrRefNo + hexStringToString(ASCII_HEX_FS);
 
             }
         }
@@ -299,32 +287,32 @@ public class UobecrUtils {
 
         try {
             // 第一個字元是02(STX)
-            if (!hexData.startsWith("02")) {
+            if (!hexData.startsWith(ASCII_HEX_STX)) {
                 return returnMap;
             }
 
             if (netPay) {
-                int firstIndex = hexData.indexOf("1C");
-                int endIndex = hexData.lastIndexOf("1C");
+                int firstIndex = hexData.indexOf(ASCII_HEX_FS);
+                int endIndex = hexData.lastIndexOf(ASCII_HEX_FS);
 
                 // Fields are parsed only when the reply holds at least two 1C separators more than
                 // one byte apart. The header values below are read either way.
                 if (endIndex > firstIndex + 2) {
 
                     int charLength = hexData.length() / 2;
-                    String filedElementData = "";
-                    String filedElementID = "";
-                    String filedElementValue = "";
+                    String fieldElementData = "";
+                    String fieldElementID = "";
+                    String fieldElementValue = "";
 
                     int startPosition = -1;
                     int endPosition = -1;
-                    int filedElementDataLength = 0;
+                    int fieldElementDataLength = 0;
                     String currCharValue = "";
                     // i > 19 keeps header bytes 0-19 from being taken as a field start.
                     for (int i = 0; i < charLength; i++) {
                         currCharValue = hexData.substring(i * 2, i * 2 + 2);
                         // 位於1C之后，並大於上一个filed的结束位置（為了排除filed的取值也是1C的情况）
-                        if ("1C".equals(currCharValue)
+                        if (ASCII_HEX_FS.equals(currCharValue)
                                 && i * 2 > endPosition
                                 && i > 19
                                 && i * 2 < endIndex) {
@@ -336,20 +324,20 @@ public class UobecrUtils {
                             // parse.
                             if (startPosition + 8 < endIndex) {
                                 // 获取field長度
-                                filedElementDataLength = Integer.parseInt(hexData.substring(startPosition + 4, startPosition + 8));
+                                fieldElementDataLength = Integer.parseInt(hexData.substring(startPosition + 4, startPosition + 8));
                                 // 获取field 数据
-                                filedElementData = hexData.substring(startPosition, startPosition + 8 + filedElementDataLength * 2);
+                                fieldElementData = hexData.substring(startPosition, startPosition + 8 + fieldElementDataLength * 2);
                                 // 获取field id
-                                filedElementID = filedElementData.substring(0, 4);
+                                fieldElementID = fieldElementData.substring(0, 4);
                                 // 获取field value
-                                filedElementValue = filedElementData.substring(8, filedElementData.length());
+                                fieldElementValue = fieldElementData.substring(8, fieldElementData.length());
                                 // 设置結束位置: the last hex digit of the field, past its 8-digit ID
                                 // and length, so a 1C byte in the value is not a separator
-                                endPosition = startPosition + 8 + filedElementDataLength * 2 - 1;
+                                endPosition = startPosition + 8 + fieldElementDataLength * 2 - 1;
 
                                 // A repeated field ID overwrites the earlier value.
-                                String key = hexStringToString(filedElementID);
-                                String value = hexStringToString(filedElementValue);
+                                String key = hexStringToString(fieldElementID);
+                                String value = hexStringToString(fieldElementValue);
                                 returnMap.put(key, value);
                             }
 
@@ -363,11 +351,10 @@ public class UobecrUtils {
                 第16-17位是功能码（例：20代表信用卡，30代表NETS）
                 第18-19位是回应码（例：00代表成功，00之外都代表有问题）。 
                  */
-                String anaHexData = hexData;
                 // The ECN spans 12 bytes, matching the 12-character key from getEcrUniquekey.
-                String ecn = anaHexData.substring(3 * 2, 15 * 2);
-                String functionCode = anaHexData.substring(15 * 2, 17 * 2);
-                String responseCode = anaHexData.substring(17 * 2, 19 * 2);
+                String ecn = hexData.substring(3 * 2, 15 * 2);
+                String functionCode = hexData.substring(15 * 2, 17 * 2);
+                String responseCode = hexData.substring(17 * 2, 19 * 2);
 
                 returnMap.put(PROPERTIES_ECN, hexStringToString(ecn));
                 returnMap.put(PROPERTIES_FUNCTION_CODE, hexStringToString(functionCode));
@@ -376,24 +363,24 @@ public class UobecrUtils {
             } else {
 
                 // Card replies have a longer header: fields are only searched after byte 37.
-                int firstIndex = hexData.indexOf("1C");
-                int endIndex = hexData.lastIndexOf("1C");
+                int firstIndex = hexData.indexOf(ASCII_HEX_FS);
+                int endIndex = hexData.lastIndexOf(ASCII_HEX_FS);
 
                 if (endIndex > firstIndex + 2) {
 
                     int charLength = hexData.length() / 2;
-                    String filedElementData = "";
-                    String filedElementID = "";
-                    String filedElementValue = "";
+                    String fieldElementData = "";
+                    String fieldElementID = "";
+                    String fieldElementValue = "";
 
                     int startPosition = -1;
                     int endPosition = -1;
-                    int filedElementDataLength = 0;
+                    int fieldElementDataLength = 0;
                     String currCharValue = "";
                     for (int i = 0; i < charLength; i++) {
                         currCharValue = hexData.substring(i * 2, i * 2 + 2);
                         // 位於1C之后，並大於上一个filed的结束位置（為了排除filed的取值也是1C的情况）
-                        if ("1C".equals(currCharValue)
+                        if (ASCII_HEX_FS.equals(currCharValue)
                                 && i * 2 > endPosition
                                 && i > 37
                                 && i * 2 < endIndex) {
@@ -401,19 +388,19 @@ public class UobecrUtils {
                             startPosition = i * 2 + 2; // 因為1C本身為2个字元，所以開始位置要跳过1C
                             if (startPosition + 8 < endIndex) {
                                 // 获取field長度
-                                filedElementDataLength = Integer.parseInt(hexData.substring(startPosition + 4, startPosition + 8));
+                                fieldElementDataLength = Integer.parseInt(hexData.substring(startPosition + 4, startPosition + 8));
                                 // 获取field 数据
-                                filedElementData = hexData.substring(startPosition, startPosition + 8 + filedElementDataLength * 2);
+                                fieldElementData = hexData.substring(startPosition, startPosition + 8 + fieldElementDataLength * 2);
                                 // 获取field id
-                                filedElementID = filedElementData.substring(0, 4);
+                                fieldElementID = fieldElementData.substring(0, 4);
                                 // 获取field value
-                                filedElementValue = filedElementData.substring(8, filedElementData.length());
+                                fieldElementValue = fieldElementData.substring(8, fieldElementData.length());
                                 // 设置結束位置: the last hex digit of the field, past its 8-digit ID
                                 // and length, so a 1C byte in the value is not a separator
-                                endPosition = startPosition + 8 + filedElementDataLength * 2 - 1;
+                                endPosition = startPosition + 8 + fieldElementDataLength * 2 - 1;
 
-                                String key = hexStringToString(filedElementID);
-                                String value = hexStringToString(filedElementValue);
+                                String key = hexStringToString(fieldElementID);
+                                String value = hexStringToString(fieldElementValue);
                                 returnMap.put(key, value);
                             }
 
@@ -421,12 +408,11 @@ public class UobecrUtils {
                     }
                 }
 
-                String anaHexData = hexData;
-                String ecn = anaHexData.substring(3 * 2, 15 * 2);
-                String functionCode = anaHexData.substring(15 * 2, 17 * 2);
+                String ecn = hexData.substring(3 * 2, 15 * 2);
+                String functionCode = hexData.substring(15 * 2, 17 * 2);
                 // In card replies the response code sits at bytes 35-36, not 17-18 as in the
                 // netPay branch. Compare it with RESPONSE_APPROVE.
-                String responseCode = anaHexData.substring(35 * 2, 37 * 2);
+                String responseCode = hexData.substring(35 * 2, 37 * 2);
 
                 returnMap.put(PROPERTIES_ECN, hexStringToString(ecn));
                 returnMap.put(PROPERTIES_FUNCTION_CODE, hexStringToString(functionCode));
@@ -446,7 +432,7 @@ public class UobecrUtils {
      */
     public static String getEcrUniquekey() {
         SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmmss");
-        return format.format(new java.util.Date());
+        return format.format(new Date());
     }
 
     /**
@@ -454,10 +440,8 @@ public class UobecrUtils {
      * 0x12, 345 gives 0x03 0x45. Lengths up to 9999 map to two bytes this way.
      */
     private static String getLengthHexString(int length) {
-        String dataLength = hexStringToString(lpad(length / 100 + STRING_EMPTY, 2, '0'))
+        return hexStringToString(lpad(length / 100 + STRING_EMPTY, 2, '0'))
                 + hexStringToString(lpad(length % 100 + STRING_EMPTY, 2, '0'));
-
-        return dataLength;
     }
 
     /**

@@ -65,10 +65,10 @@ public class UobecrpayCall {
     }
 
     /**
-     * Same timeout and null rules as callPay, passing reponseDta through to
+     * Same timeout and null rules as callPay, passing responseData through to
      * UobecrApi.uobecrRefund.
      */
-    public static Map<String, Object> callRefund(final boolean netPay, final String docId, final Date docDate, final BigDecimal payMoney, final String reponseDta) {
+    public static Map<String, Object> callRefund(final boolean netPay, final String docId, final Date docDate, final BigDecimal payMoney, final String responseData) {
 
         ExecutorService exec = Executors.newFixedThreadPool(1);
 
@@ -76,8 +76,7 @@ public class UobecrpayCall {
 
             public Map<String, Object> call() throws Exception {
 
-                Map<String, Object> mapping = UobecrApi.uobecrRefund(netPay, docId, docDate, payMoney, reponseDta);
-                return mapping;
+                return UobecrApi.uobecrRefund(netPay, docId, docDate, payMoney, responseData);
             }
         };
 
@@ -104,7 +103,7 @@ public class UobecrpayCall {
      * Opens UobecrpayTestView on the worker thread under the same 120-second limit. Returns an
      * empty map when showDialog returns in time, null otherwise.
      */
-    static Map<String, Object> callTestXX() {
+    static Map<String, Object> callTestView() {
 
         ExecutorService exec = Executors.newFixedThreadPool(1);
 

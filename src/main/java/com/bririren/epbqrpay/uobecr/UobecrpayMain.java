@@ -11,6 +11,6 @@ public class UobecrpayMain {
         String command = "";
         String ecrUniqueKey = UobecrUtils.getEcrUniquekey();
 
-        UobecrpayView.showDialog('A', "123", netPay, command, ecrUniqueKey);
+        UobecrpayView.showDialog(UobecrConstants.TRANS_TYPE_PAY, "123", netPay, command, ecrUniqueKey);
     }
 }

@@ -83,8 +83,8 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
         // passed. Changing the terminal's port means changing this call.
         COMPortParameters comPortParameters = UobecrUtils.parseCOMPortParameters("COM2", 9600, 0,8,1);
         
-        serialPortX = new SerialPortUtils();
-        serialPortX.init(comPortParameters);
+        serialPort = new SerialPortUtils();
+        serialPort.init(comPortParameters);
         // The listener is registered statically, so only the most recently constructed view
         // receives responses.
         SerialPortUtils.setResponseListener(this);
@@ -101,7 +101,7 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
         if (response == null || response.length()<6)
             return;
         
-        execReponse(response);
+        execResponse(response);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
     public void cleanup() {
         try {
             LOG.info("clean up");
-            if (serialPortX != null) {
+            if (serialPort != null) {
                 LOG.info("*****close serial port******");
-                serialPortX.closeSerialPort();
+                serialPort.closeSerialPort();
             }
             // Not reached if closing the port throws, so the flag stays false in that case.
             this.exitScheduled = true;
@@ -175,15 +175,15 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
         return cancelAction;
     }
    
-    private void execReponse(String reponseDataHexSB) {      
+    private void execResponse(String responseDataHex) {      
         this.appendnoNewLine("Response Data:");
-        this.appendnoNewLine(reponseDataHexSB);
+        this.appendnoNewLine(responseDataHex);
         
         // netPay selects how the response is parsed. The credit card and Nets buttons set it, but
         // Send leaves it unchanged. A raw command is therefore parsed in whichever mode was used
         // last, and in credit card mode if neither button was pressed yet. The returned map is
         // used without a null check.
-        Map<String, String> responseMap = UobecrUtils.getResponse(netPay,reponseDataHexSB);                
+        Map<String, String> responseMap = UobecrUtils.getResponse(netPay,responseDataHex);                
         if (responseMap.containsKey("FUNCTION_CODE")) {
             System.out.println("functionCode:"+responseMap.get("FUNCTION_CODE"));
             // Codes are compared in their stringToHex form, not as the plain strings. Unknown
@@ -238,7 +238,7 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
             System.out.println("epb requestData:"+requestData);
             this.appendnoNewLine("Request Data:");
             this.appendnoNewLine(requestData);
-            serialPortX.sendComm(requestData);
+            serialPort.sendComm(requestData);
 
         } finally {
             sendAction.setEnabled(true);
@@ -268,7 +268,7 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
             System.out.println("credit card requestData:"+requestData);
             this.appendnoNewLine("Request Data:");
             this.appendnoNewLine(requestData);
-            serialPortX.sendComm(requestData);
+            serialPort.sendComm(requestData);
 
         } finally {
             sendCreditCardAction.setEnabled(true);
@@ -293,7 +293,7 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
             System.out.println("nets requestData:"+requestData);
             this.appendnoNewLine("Request Data:");
             this.appendnoNewLine(requestData);
-            serialPortX.sendComm(requestData);
+            serialPort.sendComm(requestData);
 
         } finally {
             sendNetsAction.setEnabled(true);
@@ -306,9 +306,9 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
      */
     private void doCancel() {
         try {
-            if (serialPortX != null) {
+            if (serialPort != null) {
                 LOG.info("*****close serial port******");
-                serialPortX.closeSerialPort();
+                serialPort.closeSerialPort();
             }
             
             this.exitScheduled = true;
@@ -342,7 +342,6 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
         cancelButton.setAction(cancelAction);
         sendCreditCardButton.setAction(sendCreditCardAction);
         sendNetButton.setAction(sendNetsAction);
-        sendButton.setAction(sendAction);    
         
         this.connect();
         customizeUI();
@@ -359,7 +358,7 @@ public class UobecrpayTestView extends javax.swing.JPanel implements UobecrRespo
      * Static, so a newly built view replaces the port handle of any earlier one. cleanup and
      * doCancel close whichever port was opened last.
      */
-    private static SerialPortUtils serialPortX;
+    private static SerialPortUtils serialPort;
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.ButtonGroup buttonGroup;

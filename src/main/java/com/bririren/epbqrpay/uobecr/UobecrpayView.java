@@ -53,7 +53,7 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
     private Character transType;
     Map<String, String> modeToIdMapping = new HashMap<String, String>();
     
-    private static SerialTimeoutPortUtils serialPortX;
+    private static SerialTimeoutPortUtils serialPort;
     
     private final Thread timerThread;
 	private long _lastActionPerformedTime = System.currentTimeMillis();
@@ -62,8 +62,8 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 	 * transaction. The second flag becomes true on the first response processed after that
 	 * request.
 	 */
-	private volatile boolean lastApprovelSend = false; 	//last Approvel flag
-	private volatile boolean lastApprovelSendResponse = false; 
+	private volatile boolean lastApprovalSent = false;
+	private volatile boolean lastApprovalAnswered = false; 
 	
     @Override
     public synchronized void responseReceived(String response) {
@@ -83,12 +83,12 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 			doExit();
 			return;
 		}	
-        execReponse(response);
-        // The flag is set after execReponse has run, so any response arriving after the timeout
-        // query lets the timer exit on its next tick. If execReponse already exited, the timer has
+        execResponse(response);
+        // The flag is set after execResponse has run, so any response arriving after the timeout
+        // query lets the timer exit on its next tick. If execResponse already exited, the timer has
         // stopped anyway.
-        if(lastApprovelSend ){
-			lastApprovelSendResponse = true;
+        if(lastApprovalSent ){
+			lastApprovalAnswered = true;
 		}
     }
 
@@ -112,9 +112,9 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 	public void cleanup() {
         try {
             LOG.info("clean up");
-            if (serialPortX != null) { 
+            if (serialPort != null) { 
             	LOG.info("*****close serial port******");
-            	serialPortX.closeSerialPort();
+            	serialPort.closeSerialPort();
             }
 			if(timerThread != null){
 				timerThread.interrupt();
@@ -150,7 +150,7 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 		// Position the dialog at the screen center.
 		dialog.setLocationRelativeTo(null);
 		// Transaction type 'E' is a refund. Any other value, including null, is a payment.
-		dialog.setTitle(Character.valueOf('E').equals(transType) ? bundle.getString("STRING_REFUND") : bundle.getString("STRING_PAY"));
+		dialog.setTitle(UobecrConstants.TRANS_TYPE_REFUND.equals(transType) ? bundle.getString("STRING_REFUND") : bundle.getString("STRING_PAY"));
 		dialog.setAlwaysOnTop(true);
 		dialog.setVisible(true);
 		// when dialog is closed, return values.
@@ -170,9 +170,9 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 	 * Dispatches on the response's FUNCTION_CODE. A response without that key is logged and
 	 * otherwise ignored.
 	 */
-	private void execReponse(String reponseDataHexSB) {
-		CLog.fLogToFile("uobecr", "Response Data:" + reponseDataHexSB);
-		Map<String,String> responseMap = UobecrUtils.getResponse(netPay, reponseDataHexSB);
+	private void execResponse(String responseDataHex) {
+		CLog.fLogToFile("uobecr", "Response Data:" + responseDataHex);
+		Map<String,String> responseMap = UobecrUtils.getResponse(netPay, responseDataHex);
 		for(String key:responseMap.keySet()){
 			System.out.println(key+":"+responseMap.get(key));
 		}
@@ -181,37 +181,37 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 		// check responseMap to dispatch accordingly
 		if(responseMap.containsKey("FUNCTION_CODE")){
 			System.out.println("functionCode:"+responseMap.get("FUNCTION_CODE"));
-			if("55".equals(responseMap.get("FUNCTION_CODE"))){
+			if(UobecrConstants.FUNCTION_CODE_REQUEST_TERMINAL_STATUS.equals(responseMap.get("FUNCTION_CODE"))){
 				CLog.fLogToFile("uobecr", "Request Terminal Status Response");
-	            if ("00".equals(responseMap.get("RESPONSE_CODE"))) {
+	            if (UobecrConstants.RESPONSE_APPROVE.equals(responseMap.get("RESPONSE_CODE"))) {
 	            	CLog.fLogToFile("uobecr", "Approved");
 	            }
-			} else if("80".equals(responseMap.get("FUNCTION_CODE"))){
+			} else if(UobecrConstants.FUNCTION_CODE_LOGON.equals(responseMap.get("FUNCTION_CODE"))){
 				CLog.fLogToFile("uobecr", "Logon Response");
-	            if ("00".equals(responseMap.get("RESPONSE_CODE"))) {
+	            if (UobecrConstants.RESPONSE_APPROVE.equals(responseMap.get("RESPONSE_CODE"))) {
 	            	CLog.fLogToFile("uobecr", "Approved");
 	            	doSent();
 	            }
-			} else if("56".equals(responseMap.get("FUNCTION_CODE"))){
+			} else if(UobecrConstants.FUNCTION_CODE_LAST_APPROVE_TRANSACTION.equals(responseMap.get("FUNCTION_CODE"))){
 				CLog.fLogToFile("uobecr", "Last approved transaction Response");
 	            // A last-approved reply counts only if its HD field matches this transaction's
 	            // ecrRefNo. Otherwise the dialog stays open until the timeout.
-	            if ("00".equals(responseMap.get("RESPONSE_CODE")) && ecrRefNo.equals(responseMap.get("HD"))) {
+	            if (UobecrConstants.RESPONSE_APPROVE.equals(responseMap.get("RESPONSE_CODE")) && ecrRefNo.equals(responseMap.get(UobecrConstants.FIELD_CODE_NETS_ECR_REFERENCE_NUMBER))) {
 	            	CLog.fLogToFile("uobecr", "Approved");
 	            	msgId = OK;
 	            	msg = EMPTY;
-                    responseData = reponseDataHexSB;
+                    responseData = responseDataHex;
                     uobecrMap.putAll(responseMap);
 	            	doExit();
 	            }
-			} else if("20".equals(responseMap.get("FUNCTION_CODE"))){
+			} else if(UobecrConstants.FUNCTION_CODE_PAY_CREDIT_CART.equals(responseMap.get("FUNCTION_CODE"))){
 				CLog.fLogToFile("uobecr", "Pay With Credit Card");
 				adjustProgressBar(false, null);
-		         if ("00".equals(responseMap.get("RESPONSE_CODE"))) {
+		         if (UobecrConstants.RESPONSE_APPROVE.equals(responseMap.get("RESPONSE_CODE"))) {
 		        	CLog.fLogToFile("uobecr", "Approved");
                    	msgId = OK;
                    	msg = EMPTY;
-                    responseData = reponseDataHexSB;
+                    responseData = responseDataHex;
                     uobecrMap.putAll(responseMap);
                    	doExit();
 		         } else {
@@ -224,20 +224,20 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
     		         if("LR".equals(responseMap.get("RESPONSE_CODE"))){
 	            		 requestData =UobecrUtils.getNetsRequestLogon();
 	            		 adjustProgressBar(true, bundle.getString("MESSAGE_LOGIN"));
-	            		 serialPortX.sendComm(requestData);
+	            		 serialPort.sendComm(requestData);
 	            		 return;
 	            	 }
                     uobecrMap.putAll(responseMap);
                     doExit();
     		    }
-			} else if("30".equals(responseMap.get("FUNCTION_CODE"))){
+			} else if(UobecrConstants.FUNCTION_CODE_PAY_NETS.equals(responseMap.get("FUNCTION_CODE"))){
 				CLog.fLogToFile("uobecr", "Pay With Nets");
 		        adjustProgressBar(false, null);
-	            if ("00".equals(responseMap.get("RESPONSE_CODE"))) {
+	            if (UobecrConstants.RESPONSE_APPROVE.equals(responseMap.get("RESPONSE_CODE"))) {
 	            	CLog.fLogToFile("uobecr", "Approved");
 	            	msgId = OK;
 	            	msg = EMPTY;
-                      responseData = reponseDataHexSB;
+                      responseData = responseDataHex;
                       uobecrMap.putAll(responseMap);
 	            	doExit();
 	            } else { 
@@ -245,57 +245,57 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 	                msgId =responseMap.get("RESPONSE_CODE");
 	                // For NETS, "US" means the user cancelled. Other codes take their message from
 	                // the "02" field.
-	                msg = "US".equals(responseMap.get("RESPONSE_CODE")) ? "Cancelled by user" : responseMap.get("02");
+	                msg = "US".equals(responseMap.get("RESPONSE_CODE")) ? "Cancelled by user" : responseMap.get(UobecrConstants.FIELD_CODE_RESPONSE_TEXT);
 	            	if("LR".equals(responseMap.get("RESPONSE_CODE"))){
 	            		 requestData =UobecrUtils.getNetsRequestLogon();
 	            		 adjustProgressBar(true, bundle.getString("MESSAGE_LOGIN"));
-	            		 serialPortX.sendComm(requestData);
+	            		 serialPort.sendComm(requestData);
 	            		 return;
 	            	 }
 	                uobecrMap.putAll(responseMap);
 	                doExit();
 	            }
-			} else if("13".equals(responseMap.get("FUNCTION_CODE"))){
+			} else if(UobecrConstants.FUNCTION_CODE_VOID_NETS.equals(responseMap.get("FUNCTION_CODE"))){
 				CLog.fLogToFile("uobecr", "NETS void");
 		        adjustProgressBar(false, null);
-	            if ("00".equals(responseMap.get("RESPONSE_CODE"))) {
+	            if (UobecrConstants.RESPONSE_APPROVE.equals(responseMap.get("RESPONSE_CODE"))) {
 	            	CLog.fLogToFile("uobecr", "Approved");
 	            	msgId = OK;
 	            	msg = EMPTY;
-                      responseData = reponseDataHexSB;
+                      responseData = responseDataHex;
                       uobecrMap.putAll(responseMap);
 	            	doExit();
 	            } else { 
 	            	CLog.fLogToFile("uobecr", "responseCode:"+responseMap.get("RESPONSE_CODE"));
 	                msgId =responseMap.get("RESPONSE_CODE");
-	                msg = responseMap.get("02");
+	                msg = responseMap.get(UobecrConstants.FIELD_CODE_RESPONSE_TEXT);
 	            	if("LR".equals(responseMap.get("RESPONSE_CODE"))){
 	            		 requestData =UobecrUtils.getNetsRequestLogon();
 	            		 adjustProgressBar(true, bundle.getString("MESSAGE_LOGIN"));
-	            		 serialPortX.sendComm(requestData);
+	            		 serialPort.sendComm(requestData);
 	            		 return;
 	            	 }
 	                uobecrMap.putAll(responseMap);
 	                doExit();
 	            }
-			}  else if("26".equals(responseMap.get("FUNCTION_CODE"))){
+			}  else if(UobecrConstants.FUNCTION_CODE_VOID_CREDIT_CART.equals(responseMap.get("FUNCTION_CODE"))){
 				CLog.fLogToFile("uobecr", "Credit Card void");
 			        adjustProgressBar(false, null);
-		            if ("00".equals(responseMap.get("RESPONSE_CODE"))) {
+		            if (UobecrConstants.RESPONSE_APPROVE.equals(responseMap.get("RESPONSE_CODE"))) {
 		            	CLog.fLogToFile("uobecr", "Approved");
 		            	msgId = OK;
 		            	msg = EMPTY;
-                              responseData = reponseDataHexSB;
+                              responseData = responseDataHex;
                               uobecrMap.putAll(responseMap);
 		            	doExit();
 		            } else { 
 		            	CLog.fLogToFile("uobecr", "responseCode:"+responseMap.get("RESPONSE_CODE"));
 		                msgId =responseMap.get("RESPONSE_CODE");
-		                msg = responseMap.get("02");
+		                msg = responseMap.get(UobecrConstants.FIELD_CODE_RESPONSE_TEXT);
 		            	if("LR".equals(responseMap.get("RESPONSE_CODE"))){
 		            		 requestData =UobecrUtils.getNetsRequestLogon();
 		            		 adjustProgressBar(true, bundle.getString("MESSAGE_LOGIN"));
-		            		 serialPortX.sendComm(requestData);
+		            		 serialPort.sendComm(requestData);
 		            		 return;
 		            	 }
 		                uobecrMap.putAll(responseMap);
@@ -314,7 +314,7 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
     	   if(requestData == null || requestData.length() == 0) return;
            sendAction.setEnabled(false);
 		   CLog.fLogToFile("uobecr", "epb requestData:"+requestData);
-           if (Character.valueOf('E').equals(transType)) {
+           if (UobecrConstants.TRANS_TYPE_REFUND.equals(transType)) {
         	   adjustProgressBar(true, netPay ? 
         			   					bundle.getString("MESSAGE_REFUND_WITH_NET") : 
         			   						bundle.getString("MESSAGE_REFUND_WITH_CREDITCARD"));
@@ -324,8 +324,8 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
         			   						bundle.getString("MESSAGE_PAY_WITH_CREDITCARD"));
            }
 		   // The try count is reset before every new request.
-		   serialPortX.resetTryCount();
-		   serialPortX.sendComm(requestData);
+		   serialPort.resetTryCount();
+		   serialPort.sendComm(requestData);
        }
        
        /**
@@ -335,9 +335,9 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
         */
        private void doExit() {
 	       try {
-	            if (serialPortX != null) {
+	            if (serialPort != null) {
 	                LOG.info("*****close serial port******");
-	                serialPortX.closeSerialPort();
+	                serialPort.closeSerialPort();
 	            }
 	            exitScheduled = true;
 	            if(timerThread != null){
@@ -398,8 +398,8 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
         };
         // The port name is fixed to "COM2".
         COMPortParameters comPortParameters = UobecrUtils.parseCOMPortParameters("COM2", 9600, 0, 8, 1);
-        serialPortX = new SerialTimeoutPortUtils(); 
-        serialPortX.init(comPortParameters);
+        serialPort = new SerialTimeoutPortUtils(); 
+        serialPort.init(comPortParameters);
         // The listener is static, so only the most recently built view receives responses.
         SerialTimeoutPortUtils.setResponseListener(this);
         this._lastActionPerformedTime = System.currentTimeMillis();
@@ -419,15 +419,15 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
 				              long now = System.currentTimeMillis();
 				              long span = now - _lastActionPerformedTime;
 		            		  if (span >= operationTimeLimit) {
-		            			  if(!lastApprovelSend){
-			            			  lastApprovelSend = true; 
-			            			  lastApprovelSendResponse = false;
-									  serialPortX.resetTryCount();
-			            			  serialPortX.doSendLastCommAfterTimeout();
+		            			  if(!lastApprovalSent){
+			            			  lastApprovalSent = true; 
+			            			  lastApprovalAnswered = false;
+									  serialPort.resetTryCount();
+			            			  serialPort.doSendLastCommAfterTimeout();
 			            		  }
 								  // This check runs on every tick from 120 s on. It ends the wait
 								  // early only after the query has been sent and answered.
-								  if(lastApprovelSend && lastApprovelSendResponse || span > operationTimeLimit + additionalTimeLimit){
+								  if(lastApprovalSent && lastApprovalAnswered || span > operationTimeLimit + additionalTimeLimit){
 										// Locked with responseReceived: a reply handled meanwhile may
 										// have ended the dialog with its own result, which stays.
 										synchronized (UobecrpayView.this) {
@@ -464,7 +464,6 @@ public class UobecrpayView extends javax.swing.JPanel implements UobecrResponseL
     private void postInit() {
          	sendButton.setAction(sendAction);
     	      cancelButton.setAction(cancelAction);
-             sendButton.setAction(sendAction);
              connect();
            	 timerThread.start();
            	 // The clock is restarted after setup, so UI construction time does not count towards

@@ -101,7 +101,7 @@ class UobecrApiTest {
         File log = new File("log/uobecr/uobecr" + new java.text.SimpleDateFormat("yyyyMMdd").format(new Date()) + ".log");
         long replies = Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("received:")).count();
         com.bririren.epbqrpay.SwingDriver.clickInTurn("Nets");
-        java.util.concurrent.Future<Map<String, Object>> view = java.util.concurrent.Executors.newSingleThreadExecutor().submit(UobecrpayCall::callTestXX);
+        java.util.concurrent.Future<Map<String, Object>> view = java.util.concurrent.Executors.newSingleThreadExecutor().submit(UobecrpayCall::callTestView);
         for (int i = 0; i < 100 && Files.readAllLines(log.toPath()).stream().filter(l -> l.startsWith("received:")).count() == replies; i++) {
             Thread.sleep(100);
         }
