@@ -37,8 +37,6 @@ public class CFunction {
         // time zone.
         SimpleDateFormat format = new SimpleDateFormat(sFormat);
 
-        long lCur_Time;
-        lCur_Time = dCur.getTime();
         sDatetime = format.format(dCur);/* 系統最新交易時間 */
         return sDatetime;
     }

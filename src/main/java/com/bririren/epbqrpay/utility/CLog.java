@@ -43,7 +43,6 @@ public class CLog {
 
         try {
             Date dCur = new Date();
-            long lCur_Time = dCur.getTime();
             // The name is the type plus the current day, for example type "jko" gives
             // jko<yyyyMMdd>.log.
             String sFileName = fileType + DATEFORMAT.format(dCur) + ".log";

@@ -33,8 +33,7 @@ public class JsonConverter {
       String jsonString = toJson(requestData);
 
         System.out.println(jsonString);
-        String jsonStr = jsonString;
-        RequestData bean = fromJson(jsonStr, RequestData.class);
+        RequestData bean = fromJson(jsonString, RequestData.class);
         System.out.println(bean.getDocId());
         System.out.println(bean.getCurrId());
         System.out.println(bean.getAmount());
