@@ -53,10 +53,10 @@ public class Jkopay {
         List<PosPayApiLog> logList = new ArrayList<>();
         try {
             JkoPayRequest jkoRequest = new JkoPayRequest();
-            jkoRequest.setMerchantID(System.getProperty("qrcode.jkopay.merchantID"));
-            jkoRequest.setStoreId(System.getProperty("qrcode.jkopay.storeID"));
-            jkoRequest.setStoreName(System.getProperty("qrcode.jkopay.storeName"));
-            jkoRequest.setPosId(System.getProperty("qrcode.jkopay.posId"));
+            jkoRequest.setMerchantID(System.getProperty(JkoTransContants.merchantID));
+            jkoRequest.setStoreId(System.getProperty(JkoTransContants.storeID));
+            jkoRequest.setStoreName(System.getProperty(JkoTransContants.storeName));
+            jkoRequest.setPosId(System.getProperty(JkoTransContants.posId));
             jkoRequest.setGatewayTradeNo("");
             jkoRequest.setMerchantTradeNo(docId);
             jkoRequest.setCardToke(qrCode);
@@ -177,10 +177,10 @@ public class Jkopay {
                 Thread.sleep(2 * 1000L);/*rest 2 secs*/
                 /*Make execute request */
                 JkoCancelRequest jkoRequest = new JkoCancelRequest();
-                jkoRequest.setMerchantID(System.getProperty("qrcode.jkopay.merchantID"));
-                jkoRequest.setStoreId(System.getProperty("qrcode.jkopay.storeID"));
-                jkoRequest.setStoreName(System.getProperty("qrcode.jkopay.storeName"));
-                jkoRequest.setPosId(System.getProperty("qrcode.jkopay.posId"));
+                jkoRequest.setMerchantID(System.getProperty(JkoTransContants.merchantID));
+                jkoRequest.setStoreId(System.getProperty(JkoTransContants.storeID));
+                jkoRequest.setStoreName(System.getProperty(JkoTransContants.storeName));
+                jkoRequest.setPosId(System.getProperty(JkoTransContants.posId));
                 jkoRequest.setGatewayTradeNo("");
                 jkoRequest.setMerchantTradeNo(docId);
                 jkoRequest.setCardToke(qrCode);
@@ -283,10 +283,10 @@ public class Jkopay {
         try {
             /* Make execute request */
             JkoRefundRequest jkoRequest = new JkoRefundRequest();
-            jkoRequest.setMerchantID(System.getProperty("qrcode.jkopay.merchantID"));
-            jkoRequest.setStoreId(System.getProperty("qrcode.jkopay.storeID"));
-            jkoRequest.setStoreName(System.getProperty("qrcode.jkopay.storeName"));
-            jkoRequest.setPosId(System.getProperty("qrcode.jkopay.posId"));
+            jkoRequest.setMerchantID(System.getProperty(JkoTransContants.merchantID));
+            jkoRequest.setStoreId(System.getProperty(JkoTransContants.storeID));
+            jkoRequest.setStoreName(System.getProperty(JkoTransContants.storeName));
+            jkoRequest.setPosId(System.getProperty(JkoTransContants.posId));
             jkoRequest.setGatewayTradeNo("");
             jkoRequest.setMerchantTradeNo(docId);
             jkoRequest.setTradeNo(oriTradeNo);
@@ -327,8 +327,7 @@ public class Jkopay {
                 }
                 /* -----------------------------exec cancel------------------------------------ */
                 Map<String, Object> cancelMapping = jkoCancel(docId, qrCode, refundAmount, userId, createDate);
-                String cancelStatus = (String) cancelMapping.get(MSG_ID);
-                if (OK.equals(cancelStatus)) {
+                if (OK.equals(cancelMapping.get(MSG_ID))) {
                     returnMapping.put(MSG_ID, FAIL);
                     returnMapping.put(MSG, "Failed to refund and Cancelled OK");
                     if (cancelMapping.get(PAYLOG) != null) {
@@ -359,8 +358,7 @@ public class Jkopay {
                 }
                 /* -----------------------------exec cancel------------------------------------ */
                 Map<String, Object> cancelMapping = jkoCancel(docId, qrCode, refundAmount, userId, createDate);
-                String cancelStatus = (String) cancelMapping.get(MSG_ID);
-                if (OK.equals(cancelStatus)) {
+                if (OK.equals(cancelMapping.get(MSG_ID))) {
                     returnMapping.put(MSG_ID, FAIL);
                     returnMapping.put(MSG, "Failed to refund and Cancelled OK");
                     if (cancelMapping.get(PAYLOG) != null) {
