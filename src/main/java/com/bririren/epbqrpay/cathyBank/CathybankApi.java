@@ -52,7 +52,7 @@ public class CathybankApi {
     private final static BigDecimal HUNDRED = new BigDecimal(100);
     private static final SimpleDateFormat YYMMDDDATEFORMAT = new SimpleDateFormat("yyMMdd");
     private static final SimpleDateFormat HHMMSSDATEFORMAT = new SimpleDateFormat("HHmmss");
-    private static final SimpleDateFormat YYYYMMDDHHMMSSDDATEFORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
+    private static final SimpleDateFormat YYYYMMDDHHMMSSDATEFORMAT = new SimpleDateFormat("yyyyMMddHHmmss");
 
     private final static String MSG_ID = "msgId";
     private final static String MSG = "msg";
@@ -80,8 +80,8 @@ public class CathybankApi {
         } 
         String hostId = (String) returnMap.get("mode");
         
-        String requestDate = getSalesRequestData(orgId, locId, shopId, posNo, transType, docId, docDate, amount, hostId, installmentNo!= null && installmentNo.length() !=0 ? Integer.parseInt(installmentNo) : 0, payRef);
-        if (requestDate == null || "".equals(requestDate)) {
+        String requestData = getSalesRequestData(orgId, locId, shopId, posNo, transType, docId, docDate, amount, hostId, installmentNo!= null && installmentNo.length() !=0 ? Integer.parseInt(installmentNo) : 0, payRef);
+        if (requestData == null || "".equals(requestData)) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to pay");
             return returnMap;
@@ -95,16 +95,15 @@ public class CathybankApi {
             returnMap.put(MSG, "Failed to create in.dat or out.dat");
             return returnMap;
         }
-        com.bririren.epbqrpay.utility.CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+        CLog.fLogToFile("cathyBank", "requestData:" + requestData);
 
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
         File inFile = new File(applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat");
         FileWriter fileWriter = null;
         boolean written = false;
         try {
-            String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
-            fileWriter.write(text);
+            fileWriter.write(requestData);
             fileWriter.flush();
             written = true;
         } catch (Throwable th) {
@@ -149,15 +148,15 @@ public class CathybankApi {
             // "responseData" text from cathybankResponse. It must be at least 102 characters long.
             // The original receipt, reference, host and installment values are copied into the
             // void request.
-            CathybankRequest oriResponseData = getReponseData(remark);
+            CathybankRequest oriResponseData = getResponseData(remark);
             String oriReferenceNo = oriResponseData.getReferenceNo();
             String oriReceiptNo = oriResponseData.getReceiptNo();
             String oriCupFlag = oriResponseData.getCupFlag();
             String oriHostId = oriResponseData.getHostId();
             String oriInstallmentNo = oriResponseData.getInstallmentPeriod();
 
-            String requestDate = getVoidRequestData(docDate, amount, oriReceiptNo, oriReferenceNo, oriCupFlag, oriHostId, oriInstallmentNo);
-            if (requestDate == null || "".equals(requestDate)) {
+            String requestData = getVoidRequestData(docDate, amount, oriReceiptNo, oriReferenceNo, oriCupFlag, oriHostId, oriInstallmentNo);
+            if (requestData == null || "".equals(requestData)) {
                 returnMap.put(MSG_ID, FAIL);
                 returnMap.put(MSG, "Failed to void");
                 return returnMap;
@@ -168,16 +167,15 @@ public class CathybankApi {
                 returnMap.put(MSG, "Failed to create in.dat or out.dat");
                 return returnMap;
             }
-            com.bririren.epbqrpay.utility.CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+            CLog.fLogToFile("cathyBank", "requestData:" + requestData);
 
             File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
             File inFile = new File(applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat");
             FileWriter fileWriter = null;
             boolean written = false;
             try {
-                String text = requestDate;
                 fileWriter = new FileWriter(inFile, false);
-                fileWriter.write(text);
+                fileWriter.write(requestData);
                 fileWriter.flush();
                 written = true;
             } catch (Throwable th) {
@@ -216,15 +214,15 @@ public class CathybankApi {
         // The same rule as in voidPay applies: remark must hold a saved response record of at
         // least 102 characters. The refund reuses the original receipt, reference, host and
         // installment values.
-        CathybankRequest oriResponseData = getReponseData(remark);
+        CathybankRequest oriResponseData = getResponseData(remark);
         String oriReferenceNo = oriResponseData.getReferenceNo();
         String oriReceiptNo = oriResponseData.getReceiptNo();
         String oriCupFlag = oriResponseData.getCupFlag();
         String oriHostId = oriResponseData.getHostId();
         String oriInstallmentNo = oriResponseData.getInstallmentPeriod();
         
-        String requestDate = getRefundRequestData(docDate, amount, oriReceiptNo, oriReferenceNo, oriCupFlag, oriHostId, oriInstallmentNo);
-        if (requestDate == null || "".equals(requestDate)) {
+        String requestData = getRefundRequestData(docDate, amount, oriReceiptNo, oriReferenceNo, oriCupFlag, oriHostId, oriInstallmentNo);
+        if (requestData == null || "".equals(requestData)) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to refund");
             return returnMap;
@@ -235,16 +233,15 @@ public class CathybankApi {
             returnMap.put(MSG, "Failed to create in.dat or out.dat");
             return returnMap;
         }
-        com.bririren.epbqrpay.utility.CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+        CLog.fLogToFile("cathyBank", "requestData:" + requestData);
 
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
         File inFile = new File(applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat");
         FileWriter fileWriter = null;
         boolean written = false;
         try {
-            String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
-            fileWriter.write(text);
+            fileWriter.write(requestData);
             fileWriter.flush();
             written = true;
         } catch (Throwable th) {
@@ -276,8 +273,8 @@ public class CathybankApi {
 
         Map<String, Object> returnMap = new HashMap<String, Object>();
         
-        String requestDate = getSettlementRequestData(orgId, locId, shopId, posNo);
-        if (requestDate == null || "".equals(requestDate)) {
+        String requestData = getSettlementRequestData(orgId, locId, shopId, posNo);
+        if (requestData == null || "".equals(requestData)) {
             returnMap.put(MSG_ID, FAIL);
             returnMap.put(MSG, "Failed to settlement");
             return returnMap;
@@ -288,16 +285,15 @@ public class CathybankApi {
             returnMap.put(MSG, "Failed to create in.dat or out.dat");
             return returnMap;
         }
-        com.bririren.epbqrpay.utility.CLog.fLogToFile("cathyBank", "requestDate:" + requestDate);
+        CLog.fLogToFile("cathyBank", "requestData:" + requestData);
 
         File applicationLaunchPath = EpbSharedObjects.getApplicationLaunchPath();
         File inFile = new File(applicationLaunchPath.getPath() + System.getProperty("file.separator") + "in.dat");
         FileWriter fileWriter = null;
         boolean written = false;
         try {
-            String text = requestDate;
             fileWriter = new FileWriter(inFile, false);
-            fileWriter.write(text);
+            fileWriter.write(requestData);
             fileWriter.flush();
             written = true;
         } catch (Throwable th) {
@@ -352,9 +348,6 @@ public class CathybankApi {
                     lineString = bufferedReader.readLine();
                 }
             }
-            if (bufferedReader != null) {
-                bufferedReader.close();
-            }
         } catch (Throwable ex) {
             LOG.error("Failed to read", ex);
         }
@@ -368,7 +361,7 @@ public class CathybankApi {
         } else {
             CLog.fLogToFile("cathyBank", text);
         }
-        CathybankRequest cathybankResponse = getReponseData(text);
+        CathybankRequest cathybankResponse = getResponseData(text);
         // The response code is read from offset 78 to 82. "0000" means approved.
         if (RESPONSE_APPROVED.equals(cathybankResponse.getEcrResponseCode())) {
             returnMap.put(MSG_ID, OK);
@@ -389,13 +382,13 @@ public class CathybankApi {
 
         System.out.println("amount:" + amount);
 
-        String requestDate = "";
+        String requestData = "";
         
         // All request builders return an empty string when either ECR system property is missing
         // or empty. Callers treat an empty string as failure and write no file.
         if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
             LOG.info("Invalid ECR setting");
-            return requestDate;
+            return requestData;
         }
 
         Date currDate = new Date();
@@ -411,26 +404,26 @@ public class CathybankApi {
         // from the current clock. The two can therefore refer to different days.
         cathybankRequest.setTransDate(YYMMDDDATEFORMAT.format(docDate));
         cathybankRequest.setTransTime(HHMMSSDATEFORMAT.format(currDate));
-        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
+        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDATEFORMAT.format(currDate));
         cathybankRequest.setCupFlag("00");
         // Sends the installment count as text. The default 0 becomes "0" and is padded to "0 ".
         cathybankRequest.setInstallmentPeriod(installmentNo + "");
         
-        requestDate = getRequestData(cathybankRequest);
+        requestData = getRequestData(cathybankRequest);
 
-        System.out.println("requestDate:" + requestDate);
+        System.out.println("requestData:" + requestData);
 
-        return requestDate;
+        return requestData;
 
     }
 
     private static String getRefundRequestData(Date docDate, BigDecimal amount, String receiptNo, String referenceNo, String cupFlag, String hostId, String installmentNo) {
 
-        String requestDate = "";
+        String requestData = "";
         
         if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
             LOG.info("Invalid ECR setting");
-            return requestDate;
+            return requestData;
         }
 
         Date currDate = new Date();
@@ -441,27 +434,27 @@ public class CathybankApi {
         cathybankRequest.setTransAmount(amount.multiply(HUNDRED).setScale(0,BigDecimal.ROUND_HALF_UP)+"");
         cathybankRequest.setTransDate(YYMMDDDATEFORMAT.format(docDate));
         cathybankRequest.setTransTime(HHMMSSDATEFORMAT.format(currDate));
-        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
+        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDATEFORMAT.format(currDate));
         cathybankRequest.setCupFlag(cupFlag);
         cathybankRequest.setReceiptNo(receiptNo);
         cathybankRequest.setReferenceNo(referenceNo);
         cathybankRequest.setInstallmentPeriod(installmentNo);
         
-        requestDate = getRequestData(cathybankRequest);
+        requestData = getRequestData(cathybankRequest);
 
-        System.out.println("requestDate:" + requestDate);
+        System.out.println("requestData:" + requestData);
 
-        return requestDate;
+        return requestData;
 
     }
 
     private static String getVoidRequestData(Date docDate, BigDecimal amount, String receiptNo, String referenceNo, String cupFlag, String hostId, String installmentNo) {
 
-        String requestDate = "";
+        String requestData = "";
         
         if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
             LOG.info("Invalid ECR setting");
-            return requestDate;
+            return requestData;
         }
 
         Date currDate = new Date();
@@ -472,25 +465,25 @@ public class CathybankApi {
         cathybankRequest.setTransAmount(amount.multiply(HUNDRED).setScale(0,BigDecimal.ROUND_HALF_UP)+"");
         cathybankRequest.setTransDate(YYMMDDDATEFORMAT.format(docDate));
         cathybankRequest.setTransTime(HHMMSSDATEFORMAT.format(currDate));
-        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
+        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDATEFORMAT.format(currDate));
         cathybankRequest.setCupFlag(cupFlag);
         cathybankRequest.setReceiptNo(receiptNo);
         cathybankRequest.setReferenceNo(referenceNo);
         cathybankRequest.setInstallmentPeriod(installmentNo);
         
-        requestDate = getRequestData(cathybankRequest);
+        requestData = getRequestData(cathybankRequest);
 
-        return requestDate;
+        return requestData;
 
     }
 
     private static String getSettlementRequestData(String orgId, String locId, String shopId, String posNo) {
 
-        String requestDate = "";
+        String requestData = "";
         
         if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
             LOG.info("Invalid ECR setting");
-            return requestDate;
+            return requestData;
         }
 
         Date currDate = new Date();
@@ -502,27 +495,27 @@ public class CathybankApi {
         // receipt and installment are left unset.
         cathybankRequest.setTransDate(YYMMDDDATEFORMAT.format(currDate));
         cathybankRequest.setTransTime(HHMMSSDATEFORMAT.format(currDate));
-        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDDATEFORMAT.format(currDate));
+        cathybankRequest.setPosRequestTime(YYYYMMDDHHMMSSDATEFORMAT.format(currDate));
         cathybankRequest.setCupFlag("00");
         
-        requestDate = getRequestData(cathybankRequest);
+        requestData = getRequestData(cathybankRequest);
 
-        System.out.println("requestDate:" + requestDate);
+        System.out.println("requestData:" + requestData);
 
-        return requestDate;
+        return requestData;
 
     }
 
     private static String getReprintRequestData(String orgId, String locId, String shopId, String posNo, String docId, Date docDate, String receiptNo) {
 
-        String requestDate = "";
+        String requestData = "";
         
         if (ecrApiMacCmd == null || ecrApiMacCmd.length() == 0 || ecrPmId == null || ecrPmId.length() == 0) {
             LOG.info("Invalid ECR setting");
-            return requestDate;
+            return requestData;
         }
 
-        return requestDate;
+        return requestData;
 
     }
     
@@ -540,59 +533,59 @@ public class CathybankApi {
         return "Unhandle Exception";
     }
     
-    private static String getRequestData(CathybankRequest requestDate) {
-        System.out.println("transAmount:" + requestDate.getTransAmount());
+    private static String getRequestData(CathybankRequest request) {
+        System.out.println("transAmount:" + request.getTransAmount());
         // Builds one fixed-width record by concatenating the padded fields in protocol order. Text
         // fields are right-padded with spaces. Numeric fields are left-padded, and the transaction
         // amount is left-padded with zeros. When every value fits its width, the record is 600
         // characters long. Offsets are cumulative (type 0-2, host 2-4, ... reference number
-        // 90-102), so changing any width or the order shifts every later field. getReponseData
+        // 90-102), so changing any width or the order shifts every later field. getResponseData
         // must then be changed to match.
-        return EpbStringUtil.rpad(requestDate.getTransType(), 2, SPACE)
-                + EpbStringUtil.rpad(requestDate.getHostId(), 2, SPACE)
-                + EpbStringUtil.rpad(requestDate.getReceiptNo(), 6, SPACE)
-                + EpbStringUtil.rpad(requestDate.getCardNumber(), 19, SPACE)
-                + EpbStringUtil.rpad(requestDate.getInstallmentPeriod(), 2, SPACE)
-                + EpbStringUtil.rpad(requestDate.getCupFlag(), 2, SPACE)
-                + EpbStringUtil.lpad(requestDate.getTransAmount(), 12, CHARACTER_ZERO)
-                + EpbStringUtil.rpad(requestDate.getTransDate(), 6, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTransTime(), 6, SPACE)
-                + EpbStringUtil.rpad(requestDate.getApprovalNo(), 9, SPACE) 
-                + EpbStringUtil.lpad(requestDate.getAuthAmount(), 12, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEcrResponseCode(), 4, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTerminalId(), 8, SPACE)
-                + EpbStringUtil.rpad(requestDate.getReferenceNo(), 12, SPACE)
-                + EpbStringUtil.rpad(requestDate.getReserveBatchNo(), 12, SPACE)
-                + EpbStringUtil.rpad(requestDate.getStoreId(), 18, SPACE)
-                + EpbStringUtil.rpad(requestDate.getStartTransType(), 2, SPACE)
-                + EpbStringUtil.rpad(requestDate.getReserve(), 10, SPACE)
-                + EpbStringUtil.rpad(requestDate.getCardType(), 2, SPACE)
-                + EpbStringUtil.lpad(requestDate.getRedeemAmt(), 12, SPACE)
-                + EpbStringUtil.lpad(requestDate.getRedeemPoint(), 10, SPACE)
-                + EpbStringUtil.lpad(requestDate.getRedeemBalance(), 10, SPACE)
-                + EpbStringUtil.lpad(requestDate.getDownPaymentAmount(), 12, SPACE)
-                + EpbStringUtil.lpad(requestDate.getInstallmentPayment(), 12, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEncryptedCardNo(), 60, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTicketType(), 1, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTicketCardNo(), 19, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTicketReferenceNo(), 12, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTicketBonusAdd(), 10, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTicketBonusDeduct(), 10, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTicketBonusAccumulation(), 10, SPACE)
-                + EpbStringUtil.rpad(requestDate.getTicketBalance(), 10, SPACE)
-                + EpbStringUtil.rpad(requestDate.getPosRequestTime(), 14, SPACE)
-                + EpbStringUtil.rpad(requestDate.getRequestHashValue(), 40, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEdcResponseTime(), 14, SPACE)
-                + EpbStringUtil.rpad(requestDate.getRequestHashValue(), 40, SPACE)
-                + EpbStringUtil.rpad(requestDate.getMerchantId(), 15, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEccTag0211(), 16, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEccTag0411(), 16, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEccTag4803(), 2, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEccTag5501(), 8, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEccTag3912(), 1, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEccTagStatus(), 18, SPACE)
-                + EpbStringUtil.rpad(requestDate.getEncryptedCardNoNew(), 50, SPACE)
-                + EpbStringUtil.rpad(requestDate.getReserve2(), 32, SPACE);
+        return EpbStringUtil.rpad(request.getTransType(), 2, SPACE)
+                + EpbStringUtil.rpad(request.getHostId(), 2, SPACE)
+                + EpbStringUtil.rpad(request.getReceiptNo(), 6, SPACE)
+                + EpbStringUtil.rpad(request.getCardNumber(), 19, SPACE)
+                + EpbStringUtil.rpad(request.getInstallmentPeriod(), 2, SPACE)
+                + EpbStringUtil.rpad(request.getCupFlag(), 2, SPACE)
+                + EpbStringUtil.lpad(request.getTransAmount(), 12, CHARACTER_ZERO)
+                + EpbStringUtil.rpad(request.getTransDate(), 6, SPACE)
+                + EpbStringUtil.rpad(request.getTransTime(), 6, SPACE)
+                + EpbStringUtil.rpad(request.getApprovalNo(), 9, SPACE) 
+                + EpbStringUtil.lpad(request.getAuthAmount(), 12, SPACE)
+                + EpbStringUtil.rpad(request.getEcrResponseCode(), 4, SPACE)
+                + EpbStringUtil.rpad(request.getTerminalId(), 8, SPACE)
+                + EpbStringUtil.rpad(request.getReferenceNo(), 12, SPACE)
+                + EpbStringUtil.rpad(request.getReserveBatchNo(), 12, SPACE)
+                + EpbStringUtil.rpad(request.getStoreId(), 18, SPACE)
+                + EpbStringUtil.rpad(request.getStartTransType(), 2, SPACE)
+                + EpbStringUtil.rpad(request.getReserve(), 10, SPACE)
+                + EpbStringUtil.rpad(request.getCardType(), 2, SPACE)
+                + EpbStringUtil.lpad(request.getRedeemAmt(), 12, SPACE)
+                + EpbStringUtil.lpad(request.getRedeemPoint(), 10, SPACE)
+                + EpbStringUtil.lpad(request.getRedeemBalance(), 10, SPACE)
+                + EpbStringUtil.lpad(request.getDownPaymentAmount(), 12, SPACE)
+                + EpbStringUtil.lpad(request.getInstallmentPayment(), 12, SPACE)
+                + EpbStringUtil.rpad(request.getEncryptedCardNo(), 60, SPACE)
+                + EpbStringUtil.rpad(request.getTicketType(), 1, SPACE)
+                + EpbStringUtil.rpad(request.getTicketCardNo(), 19, SPACE)
+                + EpbStringUtil.rpad(request.getTicketReferenceNo(), 12, SPACE)
+                + EpbStringUtil.rpad(request.getTicketBonusAdd(), 10, SPACE)
+                + EpbStringUtil.rpad(request.getTicketBonusDeduct(), 10, SPACE)
+                + EpbStringUtil.rpad(request.getTicketBonusAccumulation(), 10, SPACE)
+                + EpbStringUtil.rpad(request.getTicketBalance(), 10, SPACE)
+                + EpbStringUtil.rpad(request.getPosRequestTime(), 14, SPACE)
+                + EpbStringUtil.rpad(request.getRequestHashValue(), 40, SPACE)
+                + EpbStringUtil.rpad(request.getEdcResponseTime(), 14, SPACE)
+                + EpbStringUtil.rpad(request.getRequestHashValue(), 40, SPACE)
+                + EpbStringUtil.rpad(request.getMerchantId(), 15, SPACE)
+                + EpbStringUtil.rpad(request.getEccTag0211(), 16, SPACE)
+                + EpbStringUtil.rpad(request.getEccTag0411(), 16, SPACE)
+                + EpbStringUtil.rpad(request.getEccTag4803(), 2, SPACE)
+                + EpbStringUtil.rpad(request.getEccTag5501(), 8, SPACE)
+                + EpbStringUtil.rpad(request.getEccTag3912(), 1, SPACE)
+                + EpbStringUtil.rpad(request.getEccTagStatus(), 18, SPACE)
+                + EpbStringUtil.rpad(request.getEncryptedCardNoNew(), 50, SPACE)
+                + EpbStringUtil.rpad(request.getReserve2(), 32, SPACE);
     }
     
     /**
@@ -602,19 +595,19 @@ public class CathybankApi {
      * least 102 characters long, or substring throws StringIndexOutOfBoundsException. Fields past
      * offset 102 are not read.
      */
-    private static CathybankRequest getReponseData(String responseDate) {
+    private static CathybankRequest getResponseData(String responseData) {
         CathybankRequest response = new CathybankRequest();
-        response.setTransType(responseDate.substring(0,2));
-        response.setHostId(responseDate.substring(2,4));
-        response.setReceiptNo(responseDate.substring(4,10));
-        response.setCardNumber(responseDate.substring(10,29));
-        response.setInstallmentPeriod(responseDate.substring(29,31));
-        response.setTransAmount(responseDate.substring(33,45));
-        response.setTransDate(responseDate.substring(45,51));
-        response.setApprovalNo(responseDate.substring(57,66));
-        response.setAuthAmount(responseDate.substring(66,78));
-        response.setEcrResponseCode(responseDate.substring(78,82));
-        response.setReferenceNo(responseDate.substring(90,102));
+        response.setTransType(responseData.substring(0,2));
+        response.setHostId(responseData.substring(2,4));
+        response.setReceiptNo(responseData.substring(4,10));
+        response.setCardNumber(responseData.substring(10,29));
+        response.setInstallmentPeriod(responseData.substring(29,31));
+        response.setTransAmount(responseData.substring(33,45));
+        response.setTransDate(responseData.substring(45,51));
+        response.setApprovalNo(responseData.substring(57,66));
+        response.setAuthAmount(responseData.substring(66,78));
+        response.setEcrResponseCode(responseData.substring(78,82));
+        response.setReferenceNo(responseData.substring(90,102));
         return response;
     }
     
