@@ -13,6 +13,7 @@ import com.bririren.epbqrpay.jlpay.response.OrderChnQueryResponse;
 import com.bririren.epbqrpay.jlpay.response.OrderQueryResponse;
 import com.bririren.epbqrpay.jlpay.service.TransExecuteService;
 import com.bririren.epbqrpay.jlpay.utl.EpbPrint;
+import com.bririren.epbqrpay.jlpay.utl.StatusConstants;
 import com.bririren.epbqrpay.utility.CFunction;
 import com.bririren.epbqrpay.utility.CLog;
 import com.bririren.pst.entity.PosPayApiLog;
@@ -58,8 +59,8 @@ public class Epbqrpay {
                                                        String userId) {
         Map<String, Object> returnMapping = new HashMap<>();
         List<PosPayApiLog> logList = new ArrayList<PosPayApiLog>();
-        String requstDate = EMPTY;
-        String responseDate = EMPTY;
+        String requestData = EMPTY;
+        String responseData = EMPTY;
 
         String echoCode = EMPTY;
         String echoMessage = EMPTY;
@@ -86,11 +87,11 @@ public class Epbqrpay {
                     internetIP, docId, payType, payMoney, smoothLineDesc, payQrCode, userId);
 
             step = 2;
-            requstDate = JSON.toJSONString(request);
+            requestData = JSON.toJSONString(request);
             step = 3;
-            MicropayAsynResponse response = (MicropayAsynResponse)TransExecuteService.executor(request, MicropayAsynResponse.class);
+            MicropayAsynResponse response = TransExecuteService.executor(request, MicropayAsynResponse.class);
             step = 4;
-            responseDate = JSON.toJSONString(response);
+            responseData = JSON.toJSONString(response);
             step = 5;
             echoCode = response.getRetCode();
             echoMessage = response.getRetMsg();
@@ -102,9 +103,9 @@ public class Epbqrpay {
             // status, which decides whether to poll.
             String finalStatus = status;
 
-            if ("1".equals(status)) { //待确认/输入密码
+            if (StatusConstants.STATUS_WAITING.equals(status)) { //待确认/输入密码
                 CLog.fLogToFile("jialian", "waiting");
-            }else if("2".equals(status)) {
+            }else if(StatusConstants.STATUS_SUCCESS.equals(status)) {
                 CLog.fLogToFile("jialian", "pay success");
                 responseInfo.setTransType("SALES");
                 responseInfo.setMchId(response.getMchId());
@@ -113,11 +114,11 @@ public class Epbqrpay {
                 responseInfo.setTotalFee(response.getTotalFee());
                 responseInfo.setOrderTime(response.getOrderTime());
                 responseInfo.setPayType(payType);
-            }else if("3".equals(status)) {
+            }else if(StatusConstants.STATUS_FAIL.equals(status)) {
                 CLog.fLogToFile("jialian", "fail");
-            }else if("4".equals(status)) {
+            }else if(StatusConstants.STATUS_CANCELLED.equals(status)) {
                 CLog.fLogToFile("jialian", "cancelled");
-            }else if("5".equals(status)) {
+            }else if(StatusConstants.STATUS_REFUND.equals(status)) {
                 CLog.fLogToFile("jialian", "refund");
             }else {
                 // An unrecognised status with no return code is treated as unknown ("-1") and
@@ -125,10 +126,10 @@ public class Epbqrpay {
                 // polled.
                 if (echoCode == null || echoCode.length() == 0) {
                     CLog.fLogToFile("jialian", "unkonw status");
-                    status = "-1";
+                    status = StatusConstants.STATUS_UNKOWN;
                 }else {
                     CLog.fLogToFile("jialian", "fail");
-                    status = "3";
+                    status = StatusConstants.STATUS_FAIL;
                 }
             }
 
@@ -137,7 +138,7 @@ public class Epbqrpay {
 
             // Only pending ("1") or unknown ("-1") payments are polled. Any other status goes
             // straight to the final decision.
-            if ("1".equals(status) || "-1".equals(status)) {
+            if (StatusConstants.STATUS_WAITING.equals(status) || StatusConstants.STATUS_UNKOWN.equals(status)) {
                 int k = 0;
                 // Polls up to MAX_TRY_TIMES_QUERY (5) times, sleeping 6000 ms before each query.
                 // Statuses 2 to 5 end the loop early, while 1 and unknown keep polling.
@@ -149,9 +150,9 @@ public class Epbqrpay {
                     // branch.
                     String queryStatus = orderChnQueryResponse == null ? "" : orderChnQueryResponse.getStatus();
                     finalStatus = queryStatus;
-                    if ("1".equals(queryStatus)) { //待确认/输入密码
+                    if (StatusConstants.STATUS_WAITING.equals(queryStatus)) { //待确认/输入密码
                         echoMessage = MSG_STATUS_WAITING + "(" + MSG_QUERY + ")";
-                    }else if("2".equals(queryStatus)) {
+                    }else if(StatusConstants.STATUS_SUCCESS.equals(queryStatus)) {
                         echoMessage = MSG_STATUS_SUCCESS + "(" + MSG_QUERY + ")";
                         responseInfo.setTransType("SALES");
                         responseInfo.setMchId(orderChnQueryResponse.getMchId());
@@ -161,13 +162,13 @@ public class Epbqrpay {
                         responseInfo.setOrderTime(orderChnQueryResponse.getOrderTime());
                         responseInfo.setPayType(payType);
                         break;
-                    }else if("3".equals(queryStatus)) {
+                    }else if(StatusConstants.STATUS_FAIL.equals(queryStatus)) {
                         echoMessage = MSG_STATUS_FAILED + "(" + MSG_QUERY + ")";
                         break;
-                    }else if("4".equals(queryStatus)) {
+                    }else if(StatusConstants.STATUS_CANCELLED.equals(queryStatus)) {
                         echoMessage = MSG_STATUS_CANCELLED + "(" + MSG_QUERY + ")";
                         break;
-                    }else if("5".equals(queryStatus)) {
+                    }else if(StatusConstants.STATUS_REFUND.equals(queryStatus)) {
                         echoMessage = MSG_STATUS_REFUND + "(" + MSG_QUERY + ")";
                         break;
                     }else {
@@ -175,7 +176,7 @@ public class Epbqrpay {
                             echoMessage = MSG_STATUS_UNKOWN + "(" + MSG_QUERY + ")";
                         }else {
                             echoMessage = MSG_STATUS_FAILED + "(" + MSG_QUERY + ")";
-                            finalStatus = "3";
+                            finalStatus = StatusConstants.STATUS_FAIL;
                         }
                     }
 
@@ -190,7 +191,7 @@ public class Epbqrpay {
                 boolean cancelOK = false;
                 // A payment still pending or unknown after polling is cancelled so the customer is
                 // not charged for a sale the POS reports as failed.
-                if ("1".equals(finalStatus) || "-1".equals(finalStatus)) {
+                if (StatusConstants.STATUS_WAITING.equals(finalStatus) || StatusConstants.STATUS_UNKOWN.equals(finalStatus)) {
                     k = 0;
                     // A cancel counts as done when its status is 2 or 4. Only status "1" is
                     // retried, at most MAX_TRY_TIMES_CANCEL (2) times. Any other answer, including
@@ -200,13 +201,13 @@ public class Epbqrpay {
                         // This nested call to synchronized cancel() takes the same class lock
                         // already held, which Java monitors allow.
                         Map<String, String> cancelRetMapping = cancel(mchId, orgCode, internetIP, cancelDocId, docId, payType, payMoney);
-                        if (OK.equals(cancelRetMapping.get(MSG_ID)) && ("2".equals(cancelRetMapping.get(STATUS)) || "4".equals(cancelRetMapping.get(STATUS)))) {
+                        if (OK.equals(cancelRetMapping.get(MSG_ID)) && (StatusConstants.STATUS_SUCCESS.equals(cancelRetMapping.get(STATUS)) || StatusConstants.STATUS_CANCELLED.equals(cancelRetMapping.get(STATUS)))) {
                             echoMessage = MSG_STATUS_SUCCESS + "(" + MSG_CANCEL + ")";
                             cancelOK = true;
                             break;
                         }
 
-                        if (OK.equals(cancelRetMapping.get(MSG_ID)) && "1".equals(cancelRetMapping.get(STATUS))) {
+                        if (OK.equals(cancelRetMapping.get(MSG_ID)) && StatusConstants.STATUS_WAITING.equals(cancelRetMapping.get(STATUS))) {
                             k++;
                             if (k >= MAX_TRY_TIMES_CANCEL) {
                                 break;
@@ -224,13 +225,13 @@ public class Epbqrpay {
                 // When cancelling did not succeed, a last order query settles the outcome. A
                 // successful cancel leaves finalStatus at 1 or -1, so pay reports FAIL with the
                 // cancel message.
-                if (("1".equals(finalStatus) || "-1".equals(finalStatus)) && !cancelOK) {
+                if ((StatusConstants.STATUS_WAITING.equals(finalStatus) || StatusConstants.STATUS_UNKOWN.equals(finalStatus)) && !cancelOK) {
                     OrderQueryResponse queryStatusResponse = queryStatus(mchId, orgCode, docId);
                     String queryStatus = queryStatusResponse == null ? "" : queryStatusResponse.getStatus();
                     finalStatus = queryStatus;
-                    if ("1".equals(queryStatus)) { //待确认/输入密码
+                    if (StatusConstants.STATUS_WAITING.equals(queryStatus)) { //待确认/输入密码
                         echoMessage = MSG_STATUS_WAITING + "(" + MSG_QUERY + ")";
-                    }else if("2".equals(queryStatus)) {
+                    }else if(StatusConstants.STATUS_SUCCESS.equals(queryStatus)) {
                         echoMessage = MSG_STATUS_SUCCESS + "(" + MSG_QUERY + ")";
                         responseInfo.setTransType("SALES");
                         responseInfo.setMchId(queryStatusResponse.getMchId());
@@ -239,18 +240,18 @@ public class Epbqrpay {
                         responseInfo.setTotalFee(queryStatusResponse.getTotalFee());
                         responseInfo.setOrderTime(queryStatusResponse.getOrderTime());
                         responseInfo.setPayType(payType);
-                    }else if("3".equals(queryStatus)) {
+                    }else if(StatusConstants.STATUS_FAIL.equals(queryStatus)) {
                         echoMessage = MSG_STATUS_FAILED + "(" + MSG_QUERY + ")";
-                    }else if("4".equals(queryStatus)) {
+                    }else if(StatusConstants.STATUS_CANCELLED.equals(queryStatus)) {
                         echoMessage = MSG_STATUS_CANCELLED + "(" + MSG_QUERY + ")";
-                    }else if("5".equals(queryStatus)) {
+                    }else if(StatusConstants.STATUS_REFUND.equals(queryStatus)) {
                         echoMessage = MSG_STATUS_REFUND + "(" + MSG_QUERY + ")";
                     }else {
                         if (echoCode == null || echoCode.length() == 0) {
                             echoMessage = MSG_STATUS_UNKOWN + "(" + MSG_QUERY + ")";
                         }else {
                             echoMessage = MSG_STATUS_FAILED + "(" + MSG_QUERY + ")";
-                            finalStatus = "3";
+                            finalStatus = StatusConstants.STATUS_FAIL;
                         }
                     }
                 }
@@ -260,7 +261,7 @@ public class Epbqrpay {
 
             // Only status "2" counts as paid. Everything else, including a still-pending order, is
             // returned as FAIL.
-            if ("2".equals(finalStatus)) {
+            if (StatusConstants.STATUS_SUCCESS.equals(finalStatus)) {
                 returnMapping.put(MSG_ID, OK);
                 returnMapping.put(MSG, EMPTY);
 
@@ -268,7 +269,7 @@ public class Epbqrpay {
                 // never change MSG_ID from OK.
                 try {
                     PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, docId, LOG_METHOD_PAY,
-                            LOG_STATUS_PAY_SUCCESS, payMoney, requstDate, OK, echoMessage, responseDate, payType, userId);
+                            LOG_STATUS_PAY_SUCCESS, payMoney, requestData, OK, echoMessage, responseData, payType, userId);
                     logList.add(posPayApiLog);
                     returnMapping.put(PAYLOG, logList);
 
@@ -285,7 +286,7 @@ public class Epbqrpay {
                 try {
 
                     PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, docId, LOG_METHOD_PAY,
-                            LOG_STATUS_OTHERS, payMoney, requstDate, FAIL, echoMessage, responseDate, payType, userId);
+                            LOG_STATUS_OTHERS, payMoney, requestData, FAIL, echoMessage, responseData, payType, userId);
                     logList.add(posPayApiLog);
                     returnMapping.put(PAYLOG, logList);
 
@@ -296,7 +297,7 @@ public class Epbqrpay {
 
         }catch(Throwable thrl) {
 
-            // requstDate and responseDate are still empty here if the exception came before they
+            // requestData and responseData are still empty here if the exception came before they
             // were serialised.
             echoMessage = "error to exec payMoney:" + thrl.getMessage() + ",break position:" + step;
             CLog.fLogToFile("jialian", echoMessage);
@@ -306,7 +307,7 @@ public class Epbqrpay {
             try {
 
                 PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, docId, LOG_METHOD_PAY,
-                        LOG_STATUS_OTHERS, payMoney, requstDate, FAIL, echoMessage, responseDate, payType, userId);
+                        LOG_STATUS_OTHERS, payMoney, requestData, FAIL, echoMessage, responseData, payType, userId);
                 logList.add(posPayApiLog);
                 returnMapping.put(PAYLOG, logList);
 
@@ -329,21 +330,21 @@ public class Epbqrpay {
         try {
             CLog.fLogToFile("jialian", "executing cancel......");
             CancelRequest request = cancelComponentRequestData(mchId, orgCode, ipAddr, cancelDocId, oriDocId, payType, payMoney);
-            CancelResponse response = (CancelResponse)TransExecuteService.executor(request, CancelResponse.class);
+            CancelResponse response = TransExecuteService.executor(request, CancelResponse.class);
             String status = response.getStatus();
-            if ("1".equals(status)) { //待确认/输入密码
+            if (StatusConstants.STATUS_WAITING.equals(status)) { //待确认/输入密码
                 CLog.fLogToFile("jialian", "waiting(cancel)");
-            }else if("2".equals(status)) {
+            }else if(StatusConstants.STATUS_SUCCESS.equals(status)) {
                 CLog.fLogToFile("jialian", "cancel success(cancel)");
-            }else if("3".equals(status)) {
+            }else if(StatusConstants.STATUS_FAIL.equals(status)) {
                 CLog.fLogToFile("jialian", "fail(cancel)");
-            }else if("4".equals(status)) {
+            }else if(StatusConstants.STATUS_CANCELLED.equals(status)) {
                 CLog.fLogToFile("jialian", "cancelled(cancel)");
-            }else if("5".equals(status)) {
+            }else if(StatusConstants.STATUS_REFUND.equals(status)) {
                 CLog.fLogToFile("jialian", "refund(cancel)");
             }else {
                 CLog.fLogToFile("jialian", "unkonw status(cancel)");
-                status = "1"; //wait
+                status = StatusConstants.STATUS_WAITING; //wait
             }
 
             returnMapping.put(MSG_ID, OK);
@@ -370,8 +371,8 @@ public class Epbqrpay {
 
         Map<String, Object> returnMapping = new HashMap<>();
         List<PosPayApiLog> logList = new ArrayList<PosPayApiLog>();
-        String requstDate = EMPTY;
-        String responseDate = EMPTY;
+        String requestData = EMPTY;
+        String responseData = EMPTY;
 
         String echoCode = EMPTY;
         String echoMessage = EMPTY;
@@ -380,9 +381,9 @@ public class Epbqrpay {
         try {
             CLog.fLogToFile("jialian", "executing refund......");
             RefundRequest request = refundComponentRequestData(mchId, orgCode, ipAddr, refundDocId, oriDocId, payType, payMoney);
-            requstDate = JSON.toJSONString(request);
-            CancelResponse response = (CancelResponse)TransExecuteService.executor(request, CancelResponse.class);
-            responseDate = JSON.toJSONString(response);
+            requestData = JSON.toJSONString(request);
+            CancelResponse response = TransExecuteService.executor(request, CancelResponse.class);
+            responseData = JSON.toJSONString(response);
 
             echoCode = response.getRetCode();
             echoMessage = response.getRetMsg();
@@ -393,9 +394,9 @@ public class Epbqrpay {
 
             // Unlike pay(), an unrecognised status is not remapped here. It fails unless the
             // server itself returned "1" or "-1".
-            if ("1".equals(status)) { //待确认/输入密码
+            if (StatusConstants.STATUS_WAITING.equals(status)) { //待确认/输入密码
                 CLog.fLogToFile("jialian", "waiting(refund)");
-            }else if("2".equals(status)) {
+            }else if(StatusConstants.STATUS_SUCCESS.equals(status)) {
                 CLog.fLogToFile("jialian", "refund success(refund)");
                 responseInfo.setTransType("Refund");
                 responseInfo.setMchId(response.getMchId());
@@ -404,33 +405,33 @@ public class Epbqrpay {
                 responseInfo.setTotalFee(response.getTotalFee());
                 responseInfo.setOrderTime(response.getOrderTime());
                 responseInfo.setPayType(payType);
-            }else if("3".equals(status)) {
+            }else if(StatusConstants.STATUS_FAIL.equals(status)) {
                 CLog.fLogToFile("jialian", "fail(refund)");
-            }else if("4".equals(status)) {
+            }else if(StatusConstants.STATUS_CANCELLED.equals(status)) {
                 CLog.fLogToFile("jialian", "cancelled(refund)");
-            }else if("5".equals(status)) {
+            }else if(StatusConstants.STATUS_REFUND.equals(status)) {
                 CLog.fLogToFile("jialian", "refund(refund)");
             }else {
                 CLog.fLogToFile("jialian", "unkonw status(refund)");
             }
 
-            if ("1".equals(finalStatus) || "-1".equals(finalStatus)) {
+            if (StatusConstants.STATUS_WAITING.equals(finalStatus) || StatusConstants.STATUS_UNKOWN.equals(finalStatus)) {
                 OrderQueryResponse queryStatusResponse = queryStatus(mchId, orgCode, refundDocId);
                 String queryStatus = queryStatusResponse == null ? "" : queryStatusResponse.getStatus();
                 finalStatus = queryStatus;
                 // Both "2" and "5" from the query end in success. "5" (refunded) is mapped to "2",
                 // and only the "5" branch fills the receipt data.
-                if ("1".equals(queryStatus)) { //待确认/输入密码
+                if (StatusConstants.STATUS_WAITING.equals(queryStatus)) { //待确认/输入密码
                     echoMessage = MSG_STATUS_WAITING + "(" + MSG_QUERY + ")";
-                }else if("2".equals(queryStatus)) {
+                }else if(StatusConstants.STATUS_SUCCESS.equals(queryStatus)) {
                     echoMessage = MSG_STATUS_SUCCESS + "(" + MSG_QUERY + ")";
-                }else if("3".equals(queryStatus)) {
+                }else if(StatusConstants.STATUS_FAIL.equals(queryStatus)) {
                     echoMessage = MSG_STATUS_FAILED + "(" + MSG_QUERY + ")";
-                }else if("4".equals(queryStatus)) {
+                }else if(StatusConstants.STATUS_CANCELLED.equals(queryStatus)) {
                     echoMessage = MSG_STATUS_CANCELLED + "(" + MSG_QUERY + ")";
-                }else if("5".equals(queryStatus)) {
+                }else if(StatusConstants.STATUS_REFUND.equals(queryStatus)) {
                     echoMessage = MSG_STATUS_REFUND + "(" + MSG_QUERY + ")";
-                    finalStatus = "2";
+                    finalStatus = StatusConstants.STATUS_SUCCESS;
                     responseInfo.setTransType("Refund");
                     responseInfo.setMchId(queryStatusResponse.getMchId());
                     responseInfo.setTransactionId(queryStatusResponse.getTransactionId());
@@ -443,18 +444,18 @@ public class Epbqrpay {
                         echoMessage = MSG_STATUS_UNKOWN + "(" + MSG_QUERY + ")";
                     }else {
                         echoMessage = MSG_STATUS_FAILED + "(" + MSG_QUERY + ")";
-                        finalStatus = "3";
+                        finalStatus = StatusConstants.STATUS_FAIL;
                     }
                 }
             }
 
-            if ("2".equals(finalStatus)) {
+            if (StatusConstants.STATUS_SUCCESS.equals(finalStatus)) {
                 returnMapping.put(MSG_ID, OK);
                 returnMapping.put(MSG, EMPTY);
 
                 try {
                     PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, refundDocId, LOG_METHOD_REFUND,
-                            LOG_STATUS_REFUND_SUCCESS, payMoney, requstDate, OK, echoMessage, responseDate, payType, userId);
+                            LOG_STATUS_REFUND_SUCCESS, payMoney, requestData, OK, echoMessage, responseData, payType, userId);
                     logList.add(posPayApiLog);
                     returnMapping.put(PAYLOG, logList);
 
@@ -471,7 +472,7 @@ public class Epbqrpay {
                 try {
 
                     PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, refundDocId, LOG_METHOD_REFUND,
-                            LOG_STATUS_OTHERS, payMoney, requstDate, FAIL, echoMessage, responseDate, payType, userId);
+                            LOG_STATUS_OTHERS, payMoney, requestData, FAIL, echoMessage, responseData, payType, userId);
                     logList.add(posPayApiLog);
                     returnMapping.put(PAYLOG, logList);
 
@@ -492,7 +493,7 @@ public class Epbqrpay {
             try {
 
                 PosPayApiLog posPayApiLog = CFunction.createPosPayApiLog(LOG_PAYVENDOR_JIALIAN, refundDocId, LOG_METHOD_REFUND,
-                        LOG_STATUS_OTHERS, payMoney, requstDate, FAIL, echoMessage, responseDate, payType, userId);
+                        LOG_STATUS_OTHERS, payMoney, requestData, FAIL, echoMessage, responseData, payType, userId);
                 logList.add(posPayApiLog);
                 returnMapping.put(PAYLOG, logList);
 
@@ -576,19 +577,19 @@ public class Epbqrpay {
             step = 1;
             OrderChnQueryRequest request = chnQueryComponentRequestData(mchId, orgCode, oriDocId);
             step = 2;
-            OrderChnQueryResponse response = (OrderChnQueryResponse)TransExecuteService.executor(request, OrderChnQueryResponse.class);
+            OrderChnQueryResponse response = TransExecuteService.executor(request, OrderChnQueryResponse.class);
             step = 3;
             String status = response.getStatus();
             step = 4;
-            if ("1".equals(status)) { //待确认/输入密码
+            if (StatusConstants.STATUS_WAITING.equals(status)) { //待确认/输入密码
                 CLog.fLogToFile("jialian", "waiting(chnquery)");
-            }else if("2".equals(status)) {
+            }else if(StatusConstants.STATUS_SUCCESS.equals(status)) {
                 CLog.fLogToFile("jialian", "pay success(chnquery)");
-            }else if("3".equals(status)) {
+            }else if(StatusConstants.STATUS_FAIL.equals(status)) {
                 CLog.fLogToFile("jialian", "fail(chnquery)");
-            }else if("4".equals(status)) {
+            }else if(StatusConstants.STATUS_CANCELLED.equals(status)) {
                 CLog.fLogToFile("jialian", "cancelled(chnquery)");
-            }else if("5".equals(status)) {
+            }else if(StatusConstants.STATUS_REFUND.equals(status)) {
                 CLog.fLogToFile("jialian", "refund(chnquery)");
             }
 
@@ -623,17 +624,17 @@ public class Epbqrpay {
         try {
             CLog.fLogToFile("jialian", "executing queryStatus......");
             OrderQueryRequest request = queryComponentRequestData(mchId, orgCode, oriDocId);
-            OrderQueryResponse response = (OrderQueryResponse)TransExecuteService.executor(request, OrderQueryResponse.class);
+            OrderQueryResponse response = TransExecuteService.executor(request, OrderQueryResponse.class);
             String status = response.getStatus();
-            if ("1".equals(status)) { //待确认/输入密码
+            if (StatusConstants.STATUS_WAITING.equals(status)) { //待确认/输入密码
                 CLog.fLogToFile("jialian", "waiting(query)");
-            }else if("2".equals(status)) {
+            }else if(StatusConstants.STATUS_SUCCESS.equals(status)) {
                 CLog.fLogToFile("jialian", "pay success(query)");
-            }else if("3".equals(status)) {
+            }else if(StatusConstants.STATUS_FAIL.equals(status)) {
                 CLog.fLogToFile("jialian", "fail(query)");
-            }else if("4".equals(status)) {
+            }else if(StatusConstants.STATUS_CANCELLED.equals(status)) {
                 CLog.fLogToFile("jialian", "cancelled(query)");
-            }else if("5".equals(status)) {
+            }else if(StatusConstants.STATUS_REFUND.equals(status)) {
                 CLog.fLogToFile("jialian", "refund(query)");
             }
 
@@ -721,7 +722,7 @@ public class Epbqrpay {
      * characters. For example ("42", 5, '0') gives "00042". A null str gives only padding, and
      * length <= 0 gives "".
      */
-    private static String lPadSpace(String str, int length, Character chr) {
+    private static String lPad(String str, int length, Character chr) {
 
         if (length <= 0) {
             return EMPTY;
@@ -751,10 +752,8 @@ public class Epbqrpay {
      */
     private static String getRandom(int min ,int max, int length) {
         // One shared SecureRandom avoids reseeding on every request.
-        SecureRandom random = RANDOM;
-
-        int s = random.nextInt(max)%(max-min+1) + min;
-        return lPadSpace(s + "", length, CHARACTER_ZERO);
+        int s = RANDOM.nextInt(max)%(max-min+1) + min;
+        return lPad(s + "", length, CHARACTER_ZERO);
     }
 
     private final static SecureRandom RANDOM = new SecureRandom();

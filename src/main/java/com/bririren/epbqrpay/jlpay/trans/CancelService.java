@@ -12,9 +12,7 @@ public class CancelService {
 	
 	public static void main(String[] args) {
 		CancelRequest req = componentRequestData();
-		// The cast holds only if executor returns an instance of the class passed as its second
-		// argument.
-		CancelResponse ret = (CancelResponse) TransExecuteService.executor(req, CancelResponse.class);
+		CancelResponse ret = TransExecuteService.executor(req, CancelResponse.class);
 		System.out.println("返回参数=========>" + JSON.toJSON(ret));
 	}
 	

@@ -14,7 +14,7 @@ public class MicroPayService {
 	
 	public static void main(String[] args) {
 		MicroPayRequest req = componentRequestData();
-		MicroPayResponse ret = (MicroPayResponse) TransExecuteService.executor(req, MicroPayResponse.class);
+		MicroPayResponse ret = TransExecuteService.executor(req, MicroPayResponse.class);
 		System.out.println("返回参数=========>" + JSON.toJSON(ret));
 		CLog.fLogToFile("jialian", "MicroPayService 返回参数=========>" + JSON.toJSON(ret));
 	}

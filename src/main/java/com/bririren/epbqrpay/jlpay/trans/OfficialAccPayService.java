@@ -13,7 +13,7 @@ public class OfficialAccPayService {
 	
 	public static void main(String[] args) {
 		OfficialAccPayRequest req = componentRequestData();
-		OfficialAccPayResponse ret = (OfficialAccPayResponse) TransExecuteService.executor(req, OfficialAccPayResponse.class);
+		OfficialAccPayResponse ret = TransExecuteService.executor(req, OfficialAccPayResponse.class);
 		System.out.println("返回参数=========>" + JSON.toJSON(ret));
 	}
 

@@ -12,8 +12,7 @@ public class QrcodePayService {
      */
     public static void main(String[] args) {
         QrcodePayRequest requestData = componentRequestData();
-        // The cast only holds if the class passed in is QrcodePayResponse.
-        QrcodePayResponse response = (QrcodePayResponse) TransExecuteService.executor(requestData, QrcodePayResponse.class);
+        QrcodePayResponse response = TransExecuteService.executor(requestData, QrcodePayResponse.class);
         System.out.println("返回参数=========>" + JSON.toJSON(response));
     }
 

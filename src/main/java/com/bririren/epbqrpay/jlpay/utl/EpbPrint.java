@@ -6,6 +6,7 @@ import com.solrolin.epbfrw.EpbSharedObjects;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,10 +35,10 @@ public class EpbPrint {
             reportParameters.put("P_MCH_ID", responseInfo.getMchId());
             reportParameters.put("P_TRANSACTION_ID", responseInfo.getTransactionId());
             reportParameters.put("P_OUT_TRACE_NO", responseInfo.getOutTradeNo());
-            // The fee is read as hundredths and rounded half up (mode 4) to two decimals, e.g.
+            // The fee is read as hundredths and rounded half up to two decimals, e.g.
             // "1234" gives 12.34 and "5" gives 0.05. A null or non-numeric fee throws here, so
             // neither receipt prints.
-            reportParameters.put("P_TOTAL_FEE", new BigDecimal(responseInfo.getTotalFee()).divide(new BigDecimal(100),2,4));
+            reportParameters.put("P_TOTAL_FEE", new BigDecimal(responseInfo.getTotalFee()).divide(new BigDecimal(100),2,RoundingMode.HALF_UP));
             reportParameters.put("P_ORDER_TIME",responseInfo.getOrderTime());
             reportParameters.put("P_PAY_TYPE",responseInfo.getPayType());
             printIReport("JLQRRECEIPT", reportParameters);
