@@ -57,7 +57,7 @@ public class Tscbpay {
      * Combined, these two formats give the date and time fields, e.g. 2023-01-01 09:05:07 gives
      * "20230101" and "090507". FastDateFormat is thread-safe, so calls may run at the same time.
      */
-    private static final FastDateFormat DATETIMEFORMAT = FastDateFormat.getInstance("HHmmss");
+    private static final FastDateFormat TIMEFORMAT = FastDateFormat.getInstance("HHmmss");
     private static final FastDateFormat DATEFORMAT = FastDateFormat.getInstance("yyyyMMdd");
 
     /**
@@ -105,7 +105,7 @@ public class Tscbpay {
 
             // The INFO JSON carries MerchantTradeNo, ServiceTradeNo and BarCode1, which the refund
             // overload needs. It stays null if pay did not return OK.
-            returnJson = (String)mapping.get("info");
+            returnJson = (String)mapping.get(INFO);
             System.out.println("returnJson:" + returnJson);
         }
 
@@ -159,12 +159,11 @@ public class Tscbpay {
             mapping.put("merchantid", System.getProperty(TscbTransContants.merchantID));
             mapping.put("merchanttradedate", DATEFORMAT.format(createDate));
             mapping.put("merchanttradeno", docId);
-            mapping.put("merchanttradetime", DATETIMEFORMAT.format(createDate));
+            mapping.put("merchanttradetime", TIMEFORMAT.format(createDate));
             mapping.put("orderextrainfo1", "");
             mapping.put("orderextrainfo2", "");
             mapping.put("orderextrainfo3", "");
-            String orderitem = "";
-            mapping.put("orderitem", orderitem);
+            mapping.put("orderitem", "");
             mapping.put("remark1", "");
             mapping.put("remark2", "");
             mapping.put("remark3", "");
@@ -196,7 +195,7 @@ public class Tscbpay {
 
             if ( OK.equals(retMapping.get(MSG_ID)) ) {
                 // When issecc, get the text of msg for process
-                String msgStr = (String)retMapping.get(MSG);
+                String msgStr = retMapping.get(MSG);
                 TscbpayBean tscbpayBean = (TscbpayBean) XMLParser.convertXmlStrToObject(TscbpayBean.class, msgStr);
 
                 String rtnCode = tscbpayBean.getData().getRtnCode();
@@ -206,7 +205,7 @@ public class Tscbpay {
                 // fields.
                 if ( "000".equals(rtnCode) ) {
                     returnMapping.put(MSG_ID, OK);
-                    returnMapping.put(MSG, (String)retMapping.get(MSG));
+                    returnMapping.put(MSG, retMapping.get(MSG));
 
                     JSONObject responseJOB = new JSONObject();
                     responseJOB.put("MerchantTradeNo", tscbpayBean.getData().getMerchantTradeNo() );
@@ -265,10 +264,10 @@ public class Tscbpay {
             mapping.put("merchantid", System.getProperty(TscbTransContants.merchantID));
             // Gives 14 digits, e.g. "20230101090507". Because it is built from createDate, a
             // follow-up query reuses the original trade time, not the current time.
-            mapping.put("merchantquerydatetime", DATEFORMAT.format(createDate) + DATETIMEFORMAT.format(createDate));
+            mapping.put("merchantquerydatetime", DATEFORMAT.format(createDate) + TIMEFORMAT.format(createDate));
             mapping.put("tradeno", docId);
             mapping.put("merchanttradedate", DATEFORMAT.format(createDate));
-            mapping.put("merchanttradetime", DATETIMEFORMAT.format(createDate));
+            mapping.put("merchanttradetime", TIMEFORMAT.format(createDate));
             mapping.put("storeid", locId);
             mapping.put("storename", locName);
             mapping.put("terminalid", posId);
@@ -288,7 +287,7 @@ public class Tscbpay {
 
             if ( OK.equals(retMapping.get(MSG_ID)) ) {
                 // When issecc, get the text of msg for process
-                String msgStr = (String)retMapping.get(MSG);
+                String msgStr = retMapping.get(MSG);
                 TscbpayBean tscbpayBean = (TscbpayBean) XMLParser.convertXmlStrToObject(TscbpayBean.class, msgStr);
 
                 String rtnCode = tscbpayBean.getData().getRtnCode();
@@ -296,7 +295,7 @@ public class Tscbpay {
 
                 if ( "000".equals(rtnCode) ) {
                     returnMapping.put(MSG_ID, OK);
-                    returnMapping.put(MSG, (String)retMapping.get(MSG));
+                    returnMapping.put(MSG, retMapping.get(MSG));
 
                     JSONObject responseJOB = new JSONObject();
                     responseJOB.put("MerchantTradeNo", tscbpayBean.getData().getMerchantTradeNo() );
@@ -370,10 +369,9 @@ public class Tscbpay {
             mapping.put("storeid", locId);
             mapping.put("storename", locName);
             mapping.put("terminalid", posId);
-            String orderitem = "";
-            mapping.put("orderitem", orderitem);
+            mapping.put("orderitem", "");
             mapping.put("merchanttradedate", DATEFORMAT.format(createDate));
-            mapping.put("merchanttradetime", DATETIMEFORMAT.format(createDate));
+            mapping.put("merchanttradetime", TIMEFORMAT.format(createDate));
             mapping.put("servicetradeno", serviceTradeNo);
             // The original merchant trade number travels in remark1.
             mapping.put("remark1", merchantTradeNo);
@@ -397,7 +395,7 @@ public class Tscbpay {
 
             if ( OK.equals(retMapping.get(MSG_ID)) ) {
                 // When issecc, get the text of msg for process
-                String msgStr = (String)retMapping.get(MSG);
+                String msgStr = retMapping.get(MSG);
                 TscbpayBean tscbpayBean = (TscbpayBean) XMLParser.convertXmlStrToObject(TscbpayBean.class, msgStr);
 
                 String rtnCode = tscbpayBean.getData().getRtnCode();
@@ -405,7 +403,7 @@ public class Tscbpay {
 
                 if ( "000".equals(rtnCode) ) {
                     returnMapping.put(MSG_ID, OK);
-                    returnMapping.put(MSG, (String)retMapping.get(MSG));
+                    returnMapping.put(MSG, retMapping.get(MSG));
                 } else if ( "22009".equals(rtnCode) || "22010".equals(rtnCode) || "22011".equals(rtnCode)) {
                     // An unclear result is resolved by querying the refund's own trade number with
                     // type "E", which maps to trade type 210 (refund).
@@ -432,8 +430,7 @@ public class Tscbpay {
     private static String getSHA256Str(String str){
         String encodeStr = "";
         try {
-            MessageDigest messageDigest;
-            messageDigest = MessageDigest.getInstance("SHA-256");
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             // UTF-8 must match how the gateway hashes non-ASCII store names.
             byte[] hash = messageDigest.digest(str.getBytes("UTF-8"));
             encodeStr = Hex.encodeHexString(hash);
@@ -467,9 +464,7 @@ public class Tscbpay {
 
         SSLContext context = SSLContext.getInstance("TLSv1.2");
         context.init(keyManagerFactory.getKeyManagers(), null, new java.security.SecureRandom());
-        SSLSocketFactory factory = context.getSocketFactory();
-
-        return factory;
+        return context.getSocketFactory();
     }
 
     private static class TrustAnyTrustManager implements X509TrustManager {
@@ -535,8 +530,8 @@ public class Tscbpay {
             returnMapping.put(MSG_ID, FAIL);
             returnMapping.put(MSG, ex.toString());
         } finally {
-            realseCloseableHttpResponse(response);
-            realseCloseableHttpClient(closeableHttpClient);
+            releaseCloseableHttpResponse(response);
+            releaseCloseableHttpClient(closeableHttpClient);
         }
         return returnMapping;
     }
@@ -602,8 +597,8 @@ public class Tscbpay {
             returnMapping.put(MSG_ID, FAIL);
             returnMapping.put(MSG, ex.toString());
         } finally {
-            realseCloseableHttpResponse(response);
-            realseCloseableHttpClient(closeableHttpClient);
+            releaseCloseableHttpResponse(response);
+            releaseCloseableHttpClient(closeableHttpClient);
         }
         return returnMapping;
     }
@@ -611,25 +606,23 @@ public class Tscbpay {
     /**
      * Close errors are logged and swallowed so they cannot replace the call's result.
      */
-    private static void realseCloseableHttpResponse(CloseableHttpResponse response) {
+    private static void releaseCloseableHttpResponse(CloseableHttpResponse response) {
         try {
             if (response != null) {
                 response.close();
-                response = null;
             }
         } catch (Throwable ex) {
-            LOG.error("Failed to realseCloseableHttpResponse", ex);
+            LOG.error("Failed to releaseCloseableHttpResponse", ex);
         }
     }
 
-    private static void realseCloseableHttpClient(CloseableHttpClient closeableHttpClient) {
+    private static void releaseCloseableHttpClient(CloseableHttpClient closeableHttpClient) {
         try {
             if (closeableHttpClient != null) {
                 closeableHttpClient.close();
-                closeableHttpClient = null;
             }
         } catch (Throwable ex) {
-            LOG.error("Failed to realseCloseableHttpClient", ex);
+            LOG.error("Failed to releaseCloseableHttpClient", ex);
         }
     }
 
