@@ -17,11 +17,11 @@ final public class SocketClient2 implements Runnable {
 
 	public void run() {
 		try {
-			InputStream localInputStream = null;
+			InputStream socketInputStream = null;
 			BufferedInputStream in = null;
 			try {
-				localInputStream = this.payView.getSocket().getInputStream();
-				in = new BufferedInputStream(localInputStream);
+				socketInputStream = this.payView.getSocket().getInputStream();
+				in = new BufferedInputStream(socketInputStream);
 
 				while (true) {
 					// The socket is fetched from the view on every pass, so a nulled socket ends
@@ -37,7 +37,7 @@ final public class SocketClient2 implements Runnable {
 						// break, are dropped.
 						if (str.trim().length() > 5) {
 							System.out.println("stock receive message:" + str);
-							checkRecvComand(str);
+							checkRecvCommand(str);
 						}
 					} catch (IOException e) {
 						// A failed read means the connection is gone: it is reported and the loop
@@ -55,8 +55,8 @@ final public class SocketClient2 implements Runnable {
 			} finally {
 				if (in != null)
 					in.close();
-				if (localInputStream != null)
-					localInputStream.close();
+				if (socketInputStream != null)
+					socketInputStream.close();
 				if (this.payView.getSocket() != null && this.payView.getSocket().isConnected())
 					this.payView.getSocket().close();
 			}
@@ -64,15 +64,15 @@ final public class SocketClient2 implements Runnable {
 			try {
 				this.payView.getSocket().close();
 				System.out.println("this.socket.close()");
-			} catch (IOException ioexception1) {
-				System.err.println("Socket not closed :" + ioexception1);
+			} catch (IOException closeEx) {
+				System.err.println("Socket not closed :" + closeEx);
 			}
 
 			payView.error("Could not open socket : " + ioex.getMessage());
 		}
 	}
 
-	private void checkRecvComand(String str) {
+	private void checkRecvCommand(String str) {
 		this.payView.responseReceived(str);
 	}
 
@@ -88,7 +88,7 @@ final public class SocketClient2 implements Runnable {
 			return null;
 		}
 
-		data = data + "" + (char) first;
+		data = data + (char) first;
 		int len = inputStream.available();
 		System.out.println("Len got : " + len);
 		if (len > 0) {

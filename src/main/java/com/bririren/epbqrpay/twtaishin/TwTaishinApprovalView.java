@@ -116,8 +116,8 @@ public class TwTaishinApprovalView extends View {
      */
     private void postInit() {
         // hook up default actions
-        ((JButton) okButton).setAction(okAction);
-        ((JButton) cancelButton).setAction(cancelAction);
+        okButton.setAction(okAction);
+        cancelButton.setAction(cancelAction);
 
         // make ESCAPE close the Dialog
         final String ACTION_ESCAPE = "escape";

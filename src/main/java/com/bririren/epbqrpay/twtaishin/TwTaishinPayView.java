@@ -48,7 +48,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
       LOG.info("******responseReceived******");
       if (req != null && req.length() >= 6) {
          CLog.fLogToFile("twtaishin", req);
-         execReponse(req);
+         execResponse(req);
       }
    }
 
@@ -122,13 +122,13 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
       return cancelAction;
    }
 
-   private void execReponse(String reponseStr) {
+   private void execResponse(String responseStr) {
 
-      appendnoNewLine(reponseStr);
-      reponseStr = replaceHexString(reponseStr);
+      appendnoNewLine(responseStr);
+      responseStr = replaceHexString(responseStr);
 
-      JSONObject reponseJsonObj = JSONObject.parseObject(reponseStr);
-      String a920Response = reponseJsonObj.getString("A920_Response");
+      JSONObject responseJsonObj = JSONObject.parseObject(responseStr);
+      String a920Response = responseJsonObj.getString("A920_Response");
 
       TwtaishinResponseInfo twtaishinResponseInfo = TwtaishinApi.getTwtaishinResponseInfo(a920Response);
       String info = "ReceiptNo = " + twtaishinResponseInfo.getReceiptNo() + ","
@@ -140,7 +140,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
       CLog.fLogToFile("twtaishin", info);
       if (twtaishinResponseInfo.getEcrResponseCode() == null || twtaishinResponseInfo.getEcrResponseCode().length() == 0) {
          //无效结果
-      } else if ("0000".equals(twtaishinResponseInfo.getEcrResponseCode())) {//交易成功
+      } else if (TwtaishinApi.RESPONSE_OK.equals(twtaishinResponseInfo.getEcrResponseCode())) {//交易成功
          isCancelled = false;
          msgId = "OK";
          msg = "";
@@ -157,7 +157,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
          
          doCancel();
 
-      } else if ("0002".equals(twtaishinResponseInfo.getEcrResponseCode())) { //需要重发       
+      } else if (TwtaishinApi.RESPONSE_RECALL.equals(twtaishinResponseInfo.getEcrResponseCode())) { //需要重发       
          TwtaishinRequestData twtaishinRequestData = TwtaishinApi.getTwtaishinRequestData(this.requestData);
          String approvalNo = null;
          boolean cancelled = TwTaishinApprovalView.showDialog();
@@ -168,7 +168,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
          
          String reqData = TwtaishinApi.getRecallRequestData(twtaishinRequestData.getOrgId(),
                  twtaishinRequestData.getLocId(), twtaishinRequestData.getShopId(), twtaishinRequestData.getPosNo(),
-                 "03", twtaishinRequestData.getDocId(), new Date(), new BigDecimal(twtaishinRequestData.getTransAmount()),
+                 TwtaishinApi.TRANS_TYPE_RECALL, twtaishinRequestData.getDocId(), new Date(), new BigDecimal(twtaishinRequestData.getTransAmount()),
                  null, (twtaishinRequestData.getInstallmentNo() == null || twtaishinRequestData.getInstallmentNo().length() == 0) ? 0 : Integer.parseInt(twtaishinRequestData.getInstallmentNo()),
                  null, approvalNo);
          reqData = getHexString(reqData);
@@ -228,7 +228,6 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
    private void doSent() {
 
       try {
-         String request = null;
          if (requestData == null || requestData.length() == 0) {
             return;
          }
@@ -241,9 +240,9 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
          TwtaishinRequestData twtaishinRequestData = TwtaishinApi.getTwtaishinRequestData(this.requestData);
          String reqData;
 
-         if ("11".equals(twtaishinRequestData.getType())
-                 || "04".equals(twtaishinRequestData.getType())
-                 || "05".equals(twtaishinRequestData.getType())) {
+         if (TwtaishinApi.TRANS_TYPE_SALES.equals(twtaishinRequestData.getType())
+                 || TwtaishinApi.TRANS_TYPE_INSTALLMENT.equals(twtaishinRequestData.getType())
+                 || TwtaishinApi.TRANS_TYPE_CASHREBATE.equals(twtaishinRequestData.getType())) {
             String newType = getId(modeComboBox.getSelectedItem() + "");
             reqData = TwtaishinApi.getSalesRequestData(twtaishinRequestData.getOrgId(),
                     twtaishinRequestData.getLocId(), twtaishinRequestData.getShopId(), twtaishinRequestData.getPosNo(),
@@ -252,9 +251,9 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
                     null);
             reqData = getHexString(reqData);
             System.out.println("tw reqData:" + reqData);
-         } else if ("12".equals(twtaishinRequestData.getType())
-                 || "32".equals(twtaishinRequestData.getType())
-                 || "22".equals(twtaishinRequestData.getType())) {
+         } else if (TwtaishinApi.TRANS_TYPE_REFUND.equals(twtaishinRequestData.getType())
+                 || TwtaishinApi.TRANS_TYPE_REFUND_INSTALLMENT.equals(twtaishinRequestData.getType())
+                 || TwtaishinApi.TRANS_TYPE_REFUND_CASHREBATE.equals(twtaishinRequestData.getType())) {
             String remark = twtaishinRequestData.getRemark();
             TwtaishinResponseInfo oriResponseData = TwtaishinApi.getTwtaishinResponseInfo(remark);
             String oriReferenceNo = oriResponseData.getReferenceNo();
@@ -262,12 +261,12 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
             String oriReceiptNo = oriResponseData.getReceiptNo();
 
             String returnTransType = null;
-            if ("04".equals(oriTransType)) {
-               returnTransType = "32";
-            } else if ("05".equals(oriTransType)) {
-               returnTransType = "22";
+            if (TwtaishinApi.TRANS_TYPE_INSTALLMENT.equals(oriTransType)) {
+               returnTransType = TwtaishinApi.TRANS_TYPE_REFUND_INSTALLMENT;
+            } else if (TwtaishinApi.TRANS_TYPE_CASHREBATE.equals(oriTransType)) {
+               returnTransType = TwtaishinApi.TRANS_TYPE_REFUND_CASHREBATE;
             } else {
-               returnTransType = "12";
+               returnTransType = TwtaishinApi.TRANS_TYPE_REFUND;
             }
             reqData = TwtaishinApi.getRefundRequestData(twtaishinRequestData.getOrgId(),
                     twtaishinRequestData.getLocId(), twtaishinRequestData.getShopId(), twtaishinRequestData.getPosNo(),
@@ -275,7 +274,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
                     oriReceiptNo, oriReferenceNo);
             reqData = getHexString(reqData);
             System.out.println("tw reqData:" + reqData);
-         } else if ("30".equals(twtaishinRequestData.getType())) {
+         } else if (TwtaishinApi.TRANS_TYPE_VOID.equals(twtaishinRequestData.getType())) {
             String remark = twtaishinRequestData.getRemark();
             LOG.info("remark:" + remark);
             TwtaishinResponseInfo oriResponseData = TwtaishinApi.getTwtaishinResponseInfo(remark);
@@ -286,7 +285,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
                     oriReceiptNo);
             reqData = getHexString(reqData);
             System.out.println("tw reqData:" + reqData);
-         } else if ("63".equals(twtaishinRequestData.getType())) {
+         } else if (TwtaishinApi.TRANS_TYPE_REPRINT.equals(twtaishinRequestData.getType())) {
             String remark = twtaishinRequestData.getRemark();
             TwtaishinResponseInfo oriResponseData = TwtaishinApi.getTwtaishinResponseInfo(remark);
             String oriReceiptNo = oriResponseData.getReceiptNo();
@@ -295,7 +294,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
                     twtaishinRequestData.getDocId(), new Date(), oriReceiptNo);
             reqData = getHexString(reqData);
             System.out.println("tw reqData:" + reqData);
-         } else if ("50".equals(twtaishinRequestData.getType())) {
+         } else if (TwtaishinApi.TRANS_TYPE_SETTLEMENT.equals(twtaishinRequestData.getType())) {
             reqData = TwtaishinApi.getSettlementRequestData(twtaishinRequestData.getOrgId(),
                     twtaishinRequestData.getLocId(), twtaishinRequestData.getShopId(), twtaishinRequestData.getPosNo());
             reqData = getHexString(reqData);
@@ -304,12 +303,11 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
             reqData = null;
          }
 
-         request = reqData;
-         if (request == null || request.length() == 0) {
+         if (reqData == null || reqData.length() == 0) {
             return;
          }
-         appendnoNewLine(request);
-         sendMessage(request);
+         appendnoNewLine(reqData);
+         sendMessage(reqData);
       } finally {
          //当执行某事件后，bypass按钮可以使用
          bypassAction.setEnabled(true);
@@ -328,7 +326,6 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
 
    private void sendMessage(String command) {
 
-      String reponse = null;
       try {
          if (socket != null) {
             if (out == null)
@@ -404,13 +401,13 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
          modeToIdMapping.clear();
 
          TwtaishinRequestData twtaishinRequestData = TwtaishinApi.getTwtaishinRequestData(this.requestData);
-         if ("11".equals(twtaishinRequestData.getType())
-                 || "04".equals(twtaishinRequestData.getType())
-                 || "05".equals(twtaishinRequestData.getType())) {
+         if (TwtaishinApi.TRANS_TYPE_SALES.equals(twtaishinRequestData.getType())
+                 || TwtaishinApi.TRANS_TYPE_INSTALLMENT.equals(twtaishinRequestData.getType())
+                 || TwtaishinApi.TRANS_TYPE_CASHREBATE.equals(twtaishinRequestData.getType())) {
             if (twtaishinRequestData.getInstallmentNo() == null || twtaishinRequestData.getInstallmentNo().length() == 0
                     || Integer.parseInt(twtaishinRequestData.getInstallmentNo()) < 2) {
                for (int i = 0; i < 2; ++i) {
-                  String key = i == 0 ? "11" : "05";
+                  String key = i == 0 ? TwtaishinApi.TRANS_TYPE_SALES : TwtaishinApi.TRANS_TYPE_CASHREBATE;
                   String modeDesc = i == 0 ? bundle.getString("MESSAGE_SALES")
                           : bundle.getString("MESSAGE_SALES_REBATE");
                   modeComboBox.addItem(modeDesc);
@@ -420,13 +417,13 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
                moneyTextField.setText(twtaishinRequestData.getTransAmount());
                installNoTextField.setText(twtaishinRequestData.getInstallmentNo());
                if (modeComboBox.getSelectedItem() == null) {
-                  modeComboBox.setSelectedItem(getName("11"));
+                  modeComboBox.setSelectedItem(getName(TwtaishinApi.TRANS_TYPE_SALES));
                }
                modeComboBox.setEditable(true);
             } else {
                String modeDesc = bundle.getString("MESSAGE_SALES_INSTALLMENT");
                modeComboBox.addItem(modeDesc);
-               modeToIdMapping.put(modeDesc, "04");
+               modeToIdMapping.put(modeDesc, TwtaishinApi.TRANS_TYPE_INSTALLMENT);
 
                modeComboBox.setSelectedItem(modeDesc);
                moneyTextField.setText(twtaishinRequestData.getTransAmount());
@@ -435,25 +432,25 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
                modeComboBox.setEditable(false);
             }
 
-         } else if ("12".equals(twtaishinRequestData.getType())
-                 || "32".equals(twtaishinRequestData.getType())
-                 || "22".equals(twtaishinRequestData.getType())) {
+         } else if (TwtaishinApi.TRANS_TYPE_REFUND.equals(twtaishinRequestData.getType())
+                 || TwtaishinApi.TRANS_TYPE_REFUND_INSTALLMENT.equals(twtaishinRequestData.getType())
+                 || TwtaishinApi.TRANS_TYPE_REFUND_CASHREBATE.equals(twtaishinRequestData.getType())) {
             String remark = twtaishinRequestData.getRemark();
             TwtaishinResponseInfo oriResponseData = TwtaishinApi.getTwtaishinResponseInfo(remark);
             String oriTransType = oriResponseData.getTransType();
 
             String returnTransType = null;
-            if ("04".equals(oriTransType)) {
-               returnTransType = "32";
-            } else if ("05".equals(oriTransType)) {
-               returnTransType = "22";
+            if (TwtaishinApi.TRANS_TYPE_INSTALLMENT.equals(oriTransType)) {
+               returnTransType = TwtaishinApi.TRANS_TYPE_REFUND_INSTALLMENT;
+            } else if (TwtaishinApi.TRANS_TYPE_CASHREBATE.equals(oriTransType)) {
+               returnTransType = TwtaishinApi.TRANS_TYPE_REFUND_CASHREBATE;
             } else {
-               returnTransType = "12";
+               returnTransType = TwtaishinApi.TRANS_TYPE_REFUND;
             }
 
             for (int i = 0; i < 3; ++i) {
-               String key = i == 0 ? "32"
-                       : i == 1 ? "22" : "12";
+               String key = i == 0 ? TwtaishinApi.TRANS_TYPE_REFUND_INSTALLMENT
+                       : i == 1 ? TwtaishinApi.TRANS_TYPE_REFUND_CASHREBATE : TwtaishinApi.TRANS_TYPE_REFUND;
                String modeDesc = i == 0 ? bundle.getString("MESSAGE_REFUND_INSTALLMENT")
                        : i == 1 ? bundle.getString("MESSAGE_REFUND_CASHREBATE") : bundle.getString("MESSAGE_REFUND");
                modeComboBox.addItem(modeDesc);
@@ -462,23 +459,23 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
             modeComboBox.setSelectedItem(getName(returnTransType));
             moneyTextField.setText(twtaishinRequestData.getTransAmount());
             modeComboBox.setEditable(false);
-         } else if ("30".equals(twtaishinRequestData.getType())) {
+         } else if (TwtaishinApi.TRANS_TYPE_VOID.equals(twtaishinRequestData.getType())) {
             String modeDesc = bundle.getString("MESSAGE_VOID");
             modeComboBox.addItem(modeDesc);
-            modeToIdMapping.put(modeDesc, "30");
-            modeComboBox.setSelectedItem(getName("30"));
+            modeToIdMapping.put(modeDesc, TwtaishinApi.TRANS_TYPE_VOID);
+            modeComboBox.setSelectedItem(getName(TwtaishinApi.TRANS_TYPE_VOID));
             modeComboBox.setEditable(false);
-         } else if ("63".equals(twtaishinRequestData.getType())) {
+         } else if (TwtaishinApi.TRANS_TYPE_REPRINT.equals(twtaishinRequestData.getType())) {
             String modeDesc = bundle.getString("MESSAGE_REPRINT");
             modeComboBox.addItem(modeDesc);
-            modeToIdMapping.put(modeDesc, "63");
-            modeComboBox.setSelectedItem(getName("63"));
+            modeToIdMapping.put(modeDesc, TwtaishinApi.TRANS_TYPE_REPRINT);
+            modeComboBox.setSelectedItem(getName(TwtaishinApi.TRANS_TYPE_REPRINT));
             modeComboBox.setEditable(false);
-         } else if ("50".equals(twtaishinRequestData.getType())) {
+         } else if (TwtaishinApi.TRANS_TYPE_SETTLEMENT.equals(twtaishinRequestData.getType())) {
             String modeDesc = bundle.getString("MESSAGE_SETTLEMENT");
             modeComboBox.addItem(modeDesc);
-            modeToIdMapping.put(modeDesc, "50");
-            modeComboBox.setSelectedItem(getName("50"));
+            modeToIdMapping.put(modeDesc, TwtaishinApi.TRANS_TYPE_SETTLEMENT);
+            modeComboBox.setSelectedItem(getName(TwtaishinApi.TRANS_TYPE_SETTLEMENT));
             modeComboBox.setEditable(false);
          }
          modeComboBox.setRenderer(new BasicComboBoxRenderer() {
@@ -571,9 +568,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
             doBypass();
          }
       };
-      {
-         postInit();
-      }
+      postInit();
    }
 
    private void initComponents() {
@@ -774,7 +769,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
    public javax.swing.JButton sendButton;
    // End of variables declaration 
 
-   @SuppressWarnings({"unchecked", "unchecked"})
+   @SuppressWarnings("unchecked")
    private String getId(String mode) {
       return modeToIdMapping.get(mode);
    }

@@ -263,14 +263,12 @@ public class TwtaishinApi {
 	public static TwtaishinResponseInfo  getTwtaishinResponseInfo(String responseStr){
 
 
-		TwtaishinResponseInfo response = getReponse(responseStr);
-		return response;
+		return getResponse(responseStr);
 	}
 	
 	//Transaction Request Data
 	public static TwtaishinRequestData getTwtaishinRequestData(String responseStr) {
-		TwtaishinRequestData response = getRequestData(responseStr);
-		return response;
+		return getRequestData(responseStr);
 	}
 	
 	/**
@@ -321,7 +319,7 @@ public class TwtaishinApi {
 	/**
 	 * The parse always yields a TwtaishinResponseInfo, and the caller's target type decides T.
 	 */
-	private static <T extends TwtaishinResponseInfo> T getReponse(String responseStr) {
+	private static <T extends TwtaishinResponseInfo> T getResponse(String responseStr) {
 		return (T) JSON.parseObject(responseStr, TwtaishinResponseInfo.class);
 	}
 	

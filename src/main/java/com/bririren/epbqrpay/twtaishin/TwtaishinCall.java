@@ -25,7 +25,7 @@ public class TwtaishinCall {
 	private static final Log LOG = LogFactory.getLog(TwtaishinCall.class);
 	
 	public static String call(Socket socket, BufferedInputStream in,
-			InputStream localInputStream) {
+			InputStream socketInputStream) {
 		final ExecutorService exec = Executors.newFixedThreadPool(1);
 		final Callable<String> call = new Callable<String>() {  
 		   public String call() throws Exception {
@@ -62,25 +62,25 @@ public class TwtaishinCall {
 		   }  
 		};
 		
-		String returnP = "";
+		String result = "";
 	   
 		try {
 			final Future<String> future = exec.submit(call);
 			// 90000 ms is 90 seconds. On timeout or any other failure the caller gets null.
-			returnP = future.get(90000L, TimeUnit.MILLISECONDS);
+			result = future.get(90000L, TimeUnit.MILLISECONDS);
 		} catch (TimeoutException toEx) {
 			CLog.fLogToFile("twtaishin", "Time out");
 			CLog.fLogToFile("twtaishin", toEx.getMessage());
-			returnP = null;
+			result = null;
 		} catch (Exception ex) {
 			CLog.fLogToFile("twtaishin", "Unhandle exception");
 			CLog.fLogToFile("twtaishin", ex.getMessage());
-			returnP = null;
+			result = null;
 		}
 	
 		// shutdownNow also interrupts a reader that is still running after a timeout.
 		exec.shutdownNow();
-		return returnP;
+		return result;
 
 	
 	}
