@@ -43,25 +43,25 @@ public class UobecrpayCall {
             }
         };
 
-        Map<String, Object> returnP;
+        Map<String, Object> result;
         try {
             Future<Map<String, Object>> future = exec.submit(call);
             //设置120秒超时
-            returnP = future.get(60000 * 2, TimeUnit.MILLISECONDS);
+            result = future.get(60000 * 2, TimeUnit.MILLISECONDS);
         } catch (TimeoutException toEx) {
             CLog.fLogToFile("uobecr", "Time out");
             LOG.error("Failed to callPay", toEx);
-            returnP = null;
+            result = null;
         } catch (Exception ex) {
             CLog.fLogToFile("uobecr", "Unhandle exception");
             LOG.error("Failed to callPay", ex);
-            returnP = null;
+            result = null;
         }
         // shutdown does not interrupt a task still running, so after a timeout the terminal call
         // may carry on in the background and its result is discarded.
         exec.shutdown();
 
-        return returnP;
+        return result;
     }
 
     /**
@@ -80,23 +80,23 @@ public class UobecrpayCall {
             }
         };
 
-        Map<String, Object> returnP;
+        Map<String, Object> result;
         try {
             Future<Map<String, Object>> future = exec.submit(call);
             //设置120秒超时
-            returnP = future.get(60000 * 2, TimeUnit.MILLISECONDS);
+            result = future.get(60000 * 2, TimeUnit.MILLISECONDS);
         } catch (TimeoutException toEx) {
             CLog.fLogToFile("uobecr", "Time out");
             LOG.error("Failed to callPay", toEx);
-            returnP = null;
+            result = null;
         } catch (Exception ex) {
             CLog.fLogToFile("uobecr", "Unhandle exception");
             LOG.error("Failed to callPay", ex);
-            returnP = null;
+            result = null;
         }
         exec.shutdown();
 
-        return returnP;
+        return result;
     }
 
     /**
@@ -117,20 +117,20 @@ public class UobecrpayCall {
             }
         };
 
-        Map<String, Object> returnP;
+        Map<String, Object> result;
         try {
             Future<Map<String, Object>> future = exec.submit(call);
-            returnP = future.get(60000 * 2, TimeUnit.MILLISECONDS);
+            result = future.get(60000 * 2, TimeUnit.MILLISECONDS);
         } catch (TimeoutException toEx) {
             System.out.println("Time out:" + toEx.getMessage());
-            returnP = null;
+            result = null;
         } catch (Exception ex) {
             System.out.println("Unhandle exception:" + ex.getMessage());
-            returnP = null;
+            result = null;
         }
         exec.shutdown();
 
-        return returnP;
+        return result;
     }
 
 }
