@@ -21,7 +21,6 @@ public class PayOrderDemo {
 	private static final int TRY_MAX_TIMES = 5;//重試次數上限
 	
 	public static void main(String[] args) {
-		PayOrderDemo qrcode = new PayOrderDemo();
 
 		String outNo = "TEST00000111";
 		String pmtTag = "Linepay";
@@ -145,7 +144,7 @@ public class PayOrderDemo {
 						 *   其他:查单确认
 						 */
 						System.out.println("status:"+status);
-						if(1 == status){//交易完成
+						if(TwtlinxConstants.STATUS_SUCCESS == status){//交易完成
 							String returnOutNo = jsonObject.getString("out_no");
 							String returnPmtTag = jsonObject.getString("pmt_tag");
 							String returnTradeAmount = jsonObject.getString("trade_amount");
@@ -162,15 +161,15 @@ public class PayOrderDemo {
 							returnMapping.put("response", returnObject.toJSONString());
 							TwtlinxpayApi.setResponse("Success");
 							return returnMapping;
-						} else if(4 == status){//交易取消或者退款
+						} else if(TwtlinxConstants.STATUS_CANCELLED == status){//交易取消或者退款
 							returnMapping.put("msgId", "Failed");
 							returnMapping.put("msg", "Pay Cancelled");
 							TwtlinxpayApi.setResponse("Pay Cancelled");
 							return returnMapping;
-						} else if(2 == status){//等待付款
+						} else if(TwtlinxConstants.STATUS_WAITING_PAY == status){//等待付款
 							payEnquiry = true;
 							TwtlinxpayApi.setResponse("Waiting for pay");
-						} else if(9 == status){//等待输入支付密码
+						} else if(TwtlinxConstants.STATUS_WAITING_ENTER_PASSWORD == status){//等待输入支付密码
 							payEnquiry = true;
 							TwtlinxpayApi.setResponse("Waiting for enter password");
 						} else {
@@ -212,7 +211,7 @@ public class PayOrderDemo {
 						// A missing status throws here. This is outside the inner catch, so it
 						// ends as "unhandle exception".
 						int queryStatus = (Integer) queryPayStatusMapping.get("status");
-						if(1 == queryStatus){//交易完成
+						if(TwtlinxConstants.STATUS_SUCCESS == queryStatus){//交易完成
 							String returnOutNo = null;
 							// Keys missing from the query result stay null. fastjson by default
 							// leaves null values out of the "response" JSON.
@@ -242,15 +241,15 @@ public class PayOrderDemo {
 							returnMapping.put("response", returnObject.toJSONString());
 							TwtlinxpayApi.setResponse("Success");
 							return returnMapping;
-						} else if(4 == queryStatus){//交易取消或者退款
+						} else if(TwtlinxConstants.STATUS_CANCELLED == queryStatus){//交易取消或者退款
 							returnMapping.put("msgId", "Failed");
 							returnMapping.put("msg", "Pay Cancelled");
 							TwtlinxpayApi.setResponse("Pay Cancelled");
 							return returnMapping;
-						} else if(2 == queryStatus){//等待付款
+						} else if(TwtlinxConstants.STATUS_WAITING_PAY == queryStatus){//等待付款
 							TwtlinxpayApi.setResponse("Waiting for pay");
 							CLog.fLogToFile("twtlinx", "Waiting for pay");
-						} else if(9 == queryStatus){//等待输入支付密码
+						} else if(TwtlinxConstants.STATUS_WAITING_ENTER_PASSWORD == queryStatus){//等待输入支付密码
 							TwtlinxpayApi.setResponse("Waiting for enter password");
 							CLog.fLogToFile("twtlinx", "Waiting for enter password");
 						} 

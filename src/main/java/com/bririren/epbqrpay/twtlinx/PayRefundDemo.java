@@ -22,7 +22,6 @@ public class PayRefundDemo {
 	private static final int TRY_MAX_TIMES = 5;//重試次數上限
 	
 	public static void main(String[] args) {
-		PayRefundDemo qrcode = new PayRefundDemo();
 
 		String outNo = "TEST00000111";
 		String refundOutNo = "TEST00000112";
@@ -106,20 +105,20 @@ public class PayRefundDemo {
 						 *   9:等待输入支付密码
 						 *   其他:查单确认
 						 */
-						if(1 == status){//交易完成
+						if(TwtlinxConstants.STATUS_SUCCESS == status){//交易完成
 							returnMapping.put("msgId", "OK");
 							returnMapping.put("msg", "");
 							TwtlinxpayApi.setResponse("Success");
 							return returnMapping;
-						} else if(4 == status){//交易取消或者退款
+						} else if(TwtlinxConstants.STATUS_CANCELLED == status){//交易取消或者退款
 							returnMapping.put("msgId", "Failed");
 							returnMapping.put("msg", "Refund Cancelled");
 							TwtlinxpayApi.setResponse("Refund Cancelled");
 							return returnMapping;
-						} else if(2 == status){//等待退款
+						} else if(TwtlinxConstants.STATUS_WAITING_PAY == status){//等待退款
 							refundEnquiry = true;
 							TwtlinxpayApi.setResponse("Waiting for refund");
-						} else if(9 == status){//等待输入支付密码
+						} else if(TwtlinxConstants.STATUS_WAITING_ENTER_PASSWORD == status){//等待输入支付密码
 							refundEnquiry = true;
 							TwtlinxpayApi.setResponse("Waiting for enter password");
 						} else {
@@ -166,15 +165,15 @@ public class PayRefundDemo {
 						int queryStatus = (Integer) queryPayStatusMapping.get("status");
 						// The query reads the original order: 4 means its refund is complete, while 1
 						// means it is still paid, so the refund has not completed yet.
-						if(4 == queryStatus){//退款完成
+						if(TwtlinxConstants.STATUS_CANCELLED == queryStatus){//退款完成
 							returnMapping.put("msgId", "OK");
 							returnMapping.put("msg", "");
 							TwtlinxpayApi.setResponse("Success");
 							return returnMapping;
-						} else if(1 == queryStatus || 2 == queryStatus){//原交易仍為已付款 或 等待退款
+						} else if(TwtlinxConstants.STATUS_SUCCESS == queryStatus || TwtlinxConstants.STATUS_WAITING_PAY == queryStatus){//原交易仍為已付款 或 等待退款
 							TwtlinxpayApi.setResponse("Waiting for refund");
 							CLog.fLogToFile("twtlinx", "Waiting for refund");
-						} else if(9 == queryStatus){//等待输入支付密码
+						} else if(TwtlinxConstants.STATUS_WAITING_ENTER_PASSWORD == queryStatus){//等待输入支付密码
 							TwtlinxpayApi.setResponse("Waiting for enter password");
 							CLog.fLogToFile("twtlinx", "Waiting for enter password");
 						} 

@@ -32,7 +32,7 @@ public class QueryPayListDemo {
 			Object dataStr = respObject.get("data");
 			if (rspStr.isEmpty() && dataStr == null) {
 				System.out.println("==========沒有返回data資訊==========");
-			} else if (TLinx2Util.verifySign(respObject) == true) {
+			} else if (TLinx2Util.verifySign(respObject)) {
 				String respData = TLinx2Util.unicodeToCn(TLinxAESCoder.decrypt(dataStr.toString(), openKey));
 				System.out.println("==================回應data內容= " + respData);
 

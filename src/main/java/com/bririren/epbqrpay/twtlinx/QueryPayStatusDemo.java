@@ -70,13 +70,12 @@ public class QueryPayStatusDemo {
 				returnMapping.put("msgId", "NoDataFound");
 				returnMapping.put("msg", "No Data Found");
 				return returnMapping;
-			} else if (TLinx2Util.verifySign(respObject) == true) {
+			} else if (TLinx2Util.verifySign(respObject)) {
 
 				String respData = TLinxAESCoder.decrypt(dataStr.toString(), TwtlinxConfigs.openKey);
 				CLog.fLogToFile("twtlinx", "respObject(encrypt):" + respObject.toString());
 				JSONObject jsonObject = JSONObject.parseObject(respData);
 				CLog.fLogToFile("twtlinx", "queryPayStatus-jsonObject：" + jsonObject.toString());
-				jsonObject.get("ord_no");
 				int status = jsonObject.getInteger("status");
 				String returnOutNo = jsonObject.containsKey("out_no") ? jsonObject.getString("out_no") : null;
 				String returnPmtTag = jsonObject.containsKey("pmt_tag") ? jsonObject.getString("pmt_tag") : null;

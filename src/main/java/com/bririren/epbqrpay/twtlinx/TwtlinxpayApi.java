@@ -1,7 +1,6 @@
 package com.bririren.epbqrpay.twtlinx;
 
 import com.alibaba.fastjson.JSONObject;
-import com.bririren.epbqrpay.uobecr.UobecrApi;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -17,7 +16,7 @@ public class TwtlinxpayApi {
 
 	private static final SimpleDateFormat YYMMDDDATETIMEFORMAT = new SimpleDateFormat("yyMMddHHmmss");
 	private static final SimpleDateFormat HHMMSSDATETIMEFORMAT = new SimpleDateFormat("HHmmss");
-	private static final Log LOG = LogFactory.getLog(UobecrApi.class);
+	private static final Log LOG = LogFactory.getLog(TwtlinxpayApi.class);
 
 	static {
 		TwtlinxConfigs.init();
@@ -38,11 +37,9 @@ public class TwtlinxpayApi {
 		Map<String, Object> returnMapping = new HashMap<String, Object>();
 		try {
 
-			String outNo = docId;
-
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("TRANS_TYPE", 'A');
-			params.put("DOC_ID", outNo);
+			params.put("DOC_ID", docId);
 			params.put("MAS_NO", masNo);
 			params.put("PM_ID", pmId);
 			params.put("PM_NAME", "");
@@ -94,25 +91,23 @@ public class TwtlinxpayApi {
 			String docId,
 			Date docDate,
 			int masNo,
-			BigDecimal refundMoney, String reponseDta
+			BigDecimal refundMoney, String responseData
 	) {
 
 		Map<String, Object> mapping = new HashMap<String, Object>();
 		try {
 
-			JSONObject jsonObject = JSONObject.parseObject(reponseDta);
-			String outNo = docId;
+			JSONObject jsonObject = JSONObject.parseObject(responseData);
 			String oriOutNo = jsonObject.getString("out_no");
 			String pmId = jsonObject.getString("pmt_tag");
-			String shopPass = TwtlinxConfigs.shopPass;
 
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("TRANS_TYPE", 'E');
 			params.put("DOC_ID", oriOutNo);
-			params.put("REFUND_OUT_NO", outNo);
+			params.put("REFUND_OUT_NO", docId);
 			params.put("PM_ID", pmId);
 			params.put("PM_NAME", "");
-			params.put("SHOP_PASS", shopPass);
+			params.put("SHOP_PASS", TwtlinxConfigs.shopPass);
 			params.put("REFUND_MONEY", refundMoney.abs().multiply(new BigDecimal(100)).setScale(0, RoundingMode.UP));
 
 			return TwtlinxpayView.showDialog(params);

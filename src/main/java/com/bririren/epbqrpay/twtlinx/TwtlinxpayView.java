@@ -201,7 +201,6 @@ public class TwtlinxpayView extends javax.swing.JPanel implements TwtlinxRespons
             if (Character.valueOf('E').equals(transType)) {
                 final String refundDocId = (String)params.get("REFUND_OUT_NO");
                 final String salesDocId = (String)params.get("DOC_ID");
-                final String pmId = (String)params.get("PM_ID");
                 final String shopPass = params.containsKey("SHOP_PASS") ? (String)params.get("SHOP_PASS") : "";
                 final BigDecimal refundMoney =(BigDecimal)params.get("REFUND_MONEY");
                 // intValue drops the fraction, so a REFUND_MONEY of 12.75 is sent as 12. A missing
@@ -235,7 +234,7 @@ public class TwtlinxpayView extends javax.swing.JPanel implements TwtlinxRespons
                         null, 
                         null, 
                         authCode,
-                        masNo+"",
+                        masNo,
                         installmentNo, 
                         null, 
                         null);
