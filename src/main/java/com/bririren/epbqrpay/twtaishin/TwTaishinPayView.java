@@ -391,7 +391,7 @@ public class TwTaishinPayView extends JPanel implements IUserInterface {
       installNoLabel.setText(bundle.getString("STRING_INSTALLMENT_NO"));
       moneyLabel.setText(bundle.getString("STRING_MONEY"));
 
-      eventListener = new Thread(new SocketClient2(this));
+      eventListener = new Thread(new SocketClient(this));
       eventListener.start();
    }
 

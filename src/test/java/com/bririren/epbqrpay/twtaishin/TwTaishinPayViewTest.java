@@ -95,7 +95,7 @@ class TwTaishinPayViewTest {
             for (boolean peerCloses : new boolean[] {true, false}) {
                 Socket socket = new Socket(peer.getInetAddress(), peer.getLocalPort());
                 Socket far = peer.accept();
-                Thread listener = new Thread(new SocketClient2(new IUserInterface() {
+                Thread listener = new Thread(new SocketClient(new IUserInterface() {
                     public void responseReceived(String response) {
                     }
 
